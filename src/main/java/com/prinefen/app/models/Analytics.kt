@@ -1,0 +1,41 @@
+package com.prinefen.app.models
+
+/**
+ * Process-wide singleton. The init block registers one engine, and resetClients restores exactly
+ * that single engine.
+ */
+object Analytics {
+    private val engines = mutableListOf<AnalyticsEngine>()
+    private val metadata = mutableMapOf<String, String>()
+
+    init {
+        engines.add(PrineFenAnalyticsEngine())
+    }
+
+    /**
+     * A new map is built on every call, so each engine gets its own copy per event.
+     */
+    private fun getMetadata(): HashMap<String, String> {
+        return hashMapOf<String, String>(
+                "Mobile Platform" to "Android",
+                "Mobile OS" to android.os.Build.VERSION.RELEASE,
+                "Mobile OS Platform" to "Android ${android.os.Build.VERSION.RELEASE}",
+                "Mobile Device" to android.os.Build.MODEL,
+                "Mobile App Version" to "Android version: 3.5.4 build: 199"
+        )
+    }
+
+    fun resetClients() {
+        engines.clear()
+        engines.add(PrineFenAnalyticsEngine())
+    }
+
+    fun log(event: AnalyticsEvent) {
+        for (engine in engines) {
+            engine.sendAnalyticsEvent(
+                event.getDescription(),
+                getMetadata()
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.prinefen.app.ui.account
+
+/**
+ * When isActive is false, the presenter logs and drops state updates.
+ */
+interface AccountView {
+    var viewState: AccountViewState
+    var isActive: Boolean
+}

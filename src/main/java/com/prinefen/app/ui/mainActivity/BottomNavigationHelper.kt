@@ -1,0 +1,18 @@
+package com.prinefen.app.ui.mainActivity
+
+object BottomNavigationHelper {
+    /**
+     * Any id other than HOME, TRANSACTIONS or BUDGET, including CALENDAR's, resolves to HOME.
+     */
+    fun findPositionById(id: Int): BottomNavigationPosition {
+        if (id == BottomNavigationPosition.HOME.id) {
+            return BottomNavigationPosition.HOME
+        } else if (id == BottomNavigationPosition.TRANSACTIONS.id) {
+            return BottomNavigationPosition.TRANSACTIONS
+        } else if (id == BottomNavigationPosition.BUDGET.id) {
+            return BottomNavigationPosition.BUDGET
+        } else {
+            return BottomNavigationPosition.HOME
+        }
+    }
+}
