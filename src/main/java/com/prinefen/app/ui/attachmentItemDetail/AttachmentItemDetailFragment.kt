@@ -76,11 +76,11 @@ class AttachmentItemDetailFragment : BaseFragment(), AttachmentItemDetail.View, 
             viewModel?.let { presenter.updateAttachment(it) }
         }
 
-        requireView().findViewById<Button>(R.id.buttonDelete).setOnClickListener {
+        requireView().findViewById<Button>(R.id.buttonSuggestFilename).setOnClickListener {
             displayDeleteAttachmentAlert()
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.imageLayout).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.attachment_preview_liner_layout).setOnClickListener {
             viewModel?.imageUrl?.let { openUrlInBrowser(it) }
         }
 
@@ -158,7 +158,7 @@ class AttachmentItemDetailFragment : BaseFragment(), AttachmentItemDetail.View, 
         Glide.with(this)
             .load(url)
             .listener(this)
-            .into(requireView().findViewById<ImageView>(R.id.imageView))
+            .into(requireView().findViewById<ImageView>(R.id.attachment_preview))
     }
 
     private fun displayDeleteAttachmentAlert() {
@@ -185,7 +185,7 @@ class AttachmentItemDetailFragment : BaseFragment(), AttachmentItemDetail.View, 
         target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
-        requireView().findViewById<TextView>(R.id.placeholderView).text = "Could not provide a preview for this document. \nTap to open in browser."
+        requireView().findViewById<TextView>(R.id.image_icon_text_view).text = "Could not provide a preview for this document. \nTap to open in browser."
         // Returning false lets Glide go on with its normal failure handling for the target.
         return false
     }
@@ -200,7 +200,7 @@ class AttachmentItemDetailFragment : BaseFragment(), AttachmentItemDetail.View, 
 
         // A null resource leaves the placeholder visible, yet the method still returns true.
         resource?.let {
-            requireView().findViewById<TextView>(R.id.placeholderView).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.image_icon_text_view).visibility = View.GONE
             // The drawable is set on the target here with a 200 ms cross-fade. Returning true
             // stops Glide setting it a second time.
             target?.onResourceReady(resource, DrawableCrossFadeTransition(200, isFirstResource))

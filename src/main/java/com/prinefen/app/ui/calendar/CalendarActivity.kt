@@ -11,7 +11,7 @@ import com.prinefen.app.ui.base.ProtectedBaseActivity
 class CalendarActivity : ProtectedBaseActivity() {
 
     private lateinit var user: User
-    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar_calendar) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private lateinit var fragment: CalendarFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {

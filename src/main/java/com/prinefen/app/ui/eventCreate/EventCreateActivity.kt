@@ -19,7 +19,7 @@ class EventCreateActivity  : ProtectedBaseActivity(), EventCreate.Listener {
   private val INTENT_CATEGORY = 100
 
   private val toolbar: Toolbar by lazy {
-    findViewById<Toolbar>(R.id.toolbar_home)
+    findViewById<Toolbar>(R.id.toolbar)
   }
 
   private lateinit var user: User

@@ -25,7 +25,7 @@ class EventDetailActivity : ProtectedBaseActivity(), EventDetail.Listener {
         }
     }
 
-    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.myToolbar) }
+    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private lateinit var fragment: EventDetailFragment
     private lateinit var user: User
     private lateinit var eventId: String

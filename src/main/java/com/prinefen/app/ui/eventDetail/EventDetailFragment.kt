@@ -197,7 +197,7 @@ class EventDetailFragment : Fragment(), EventDetail.View {
 
         }
 
-        requireView().findViewById<Button>(R.id.buttonDelete).setOnClickListener {
+        requireView().findViewById<Button>(R.id.button_delete).setOnClickListener {
 
             var selectedEventUpdateBehaviour: EventUpdateBehaviour = options[0]
 

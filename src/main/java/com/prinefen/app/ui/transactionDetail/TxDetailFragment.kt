@@ -135,13 +135,13 @@ class TxDetailFragment : BaseFragment(), TxDetail.View {
 
         // The initial state is applied before the listener is attached, so loading the screen
         // never writes viewModel.transfer.
-        requireView().findViewById<CheckBox>(R.id.isTransferCheckbox).isChecked = transaction.isTransfer ?: false
+        requireView().findViewById<CheckBox>(R.id.is_transfer_checkbox).isChecked = transaction.isTransfer ?: false
 
-        requireView().findViewById<CheckBox>(R.id.isTransferCheckbox).setOnCheckedChangeListener { _, b ->
+        requireView().findViewById<CheckBox>(R.id.is_transfer_checkbox).setOnCheckedChangeListener { _, b ->
             viewModel.transfer = b
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.confirmLayoutView).visibility =
+        requireView().findViewById<ConstraintLayout>(R.id.confirm_layout_view).visibility =
             if(viewModel.needsReview) View.VISIBLE else View.GONE
 
         requireView().findViewById<CheckBox>(R.id.confirmCheckbox).setOnCheckedChangeListener { _, checked ->
