@@ -3,7 +3,7 @@
 # (target/classes), and runs aapt over the app's resources and theirs: R classes and target/resources.ap_.
 set -e
 T=target
-rm -rf $T/aar-x $T/assets; mkdir -p $T/aar-x $T/assets $T/classes $T/generated-sources/r
+rm -rf $T/aar-x $T/assets $T/resources.ap_; mkdir -p $T/aar-x $T/assets $T/classes $T/generated-sources/r
 RES=(); PKGS=()
 for a in $T/aar/*.aar; do
   d=$T/aar-x/$(basename $a .aar); mkdir -p $d; unzip -q -o $a -d $d
