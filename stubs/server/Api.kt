@@ -431,8 +431,8 @@ class Api(private val store: Store, port: Int) {
         return (page - 1) * perPage to perPage
     }
 
-    private fun pagedHeaders(total: Int, perPage: Int, page: Int) =
-        mapOf("Total" to total.toString(), "Per-Page" to perPage.toString(), "Page" to page.toString())
+    private fun pagedHeaders(total: Int, perPage: Int) =
+        mapOf("Total" to total.toString(), "Per-Page" to perPage.toString())
 
     private fun transactions(r: Req, scope: (TxRec) -> Boolean, perPageDefault: Int): Res {
         val start = Store.parseDay(r.q("start_date"))
@@ -448,7 +448,7 @@ class Api(private val store: Store, port: Int) {
                 when (r.q("type")) { "credit" -> t.amount >= 0; "debit" -> t.amount < 0; else -> true }
         }.sortedWith(compareByDescending<TxRec> { it.date }.thenByDescending { it.id })
         val (from, perPage) = page(r, perPageDefault)
-        val headers = pagedHeaders(list.size, perPage, from / perPage + 1)
+        val headers = pagedHeaders(list.size, perPage)
         return Res(200, list.drop(from).take(perPage).map { store.transactionJson(it) }, headers)
     }
 
@@ -459,6 +459,6 @@ class Api(private val store: Store, port: Int) {
             .sortedWith(compareBy<Pair<SeriesRec, LocalDate>> { it.second }.thenBy { it.first.id })
         val (from, perPage) = page(r, 100)
         return Res(200, list.drop(from).take(perPage).map { store.eventJson(it.first, it.second) },
-            pagedHeaders(list.size, perPage, from / perPage + 1))
+            pagedHeaders(list.size, perPage))
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for the app's API server and Pusher: starts both on 127.0.0.1 from the seed file.
+@file:JvmName("Main")
 package com.prinefen.stubserver
 
 import java.io.File

@@ -95,6 +95,7 @@ object PusherService {
         }
 
         val options = PusherOptions().setAuthorizer(authorizer)
+        System.getProperty("prinefen.pusherHost")?.let { options.setHost(it).setWsPort(System.getProperty("prinefen.pusherPort", "8090").toInt()).setUseTLS(false) }
 
         return Pusher(API_KEY, options)
     }

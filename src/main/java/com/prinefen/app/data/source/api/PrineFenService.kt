@@ -34,7 +34,7 @@ object PrineFenService {
      * afterwards; existing services keep the URL they were built with.
      */
     val API_BASE_URL: String
-        get() = if (PreferenceService().stagingEnvironment) {
+        get() = System.getProperty("prinefen.apiBaseUrl") ?: if (PreferenceService().stagingEnvironment) {
             "https://api-staging-0.finance.example/v2/"
         } else {
             "https://api.finance.example/v2/"
