@@ -104,4 +104,8 @@ public class BR {
   public static final int transaction = 46;
 
   public static final int valid = 47;
+
+  public static final int labels = 48;
+
+  public static final int expenseToggleValue = 49;
 }

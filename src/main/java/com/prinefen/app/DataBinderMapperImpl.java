@@ -188,11 +188,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * The nested class is initialized on the first call to convertBrIdToString. Its 48 entries must
+   * The nested class is initialized on the first call to convertBrIdToString. Its 50 entries must
    * stay in step with the constants in BR.
    */
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(48);
+    static final SparseArray<String> sKeys = new SparseArray<String>(50);
 
     static {
       sKeys.put(0, "_all");
@@ -243,6 +243,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(45, "title");
       sKeys.put(46, "transaction");
       sKeys.put(47, "valid");
+      sKeys.put(48, "labels");
+      sKeys.put(49, "expenseToggleValue");
     }
   }
 
