@@ -35,9 +35,9 @@ class AccountTypeSelectorDelegateAdapter(
             itemClick: AccountTypeSelectorListAdapter.OnItemClickListener
         ) {
             with(itemView) {
-                this.findViewById<TextView>(R.id.title).text = item.accountType.getTitle()
+                this.findViewById<TextView>(R.id.title).text = item.accountType.title
                 this.findViewById<ImageView>(R.id.image)
-                    .setImageResource(item.accountType.getIcon())
+                    .setImageResource(item.accountType.icon)
                 // Title and icon both come from the account type, so the row reflects only that
                 // type.
                 setOnClickListener { itemClick(item.accountType) }

@@ -69,14 +69,14 @@ class CategorySelectorNodeAdapter(
     private fun clearFrequentItems() {
         // Iterating over a copy lets items be removed without a ConcurrentModificationException.
         ArrayList(items).forEach {
-            if (it is CategorySelectorNode && it.isFrequent()) {
+            if (it is CategorySelectorNode && it.isFrequent) {
                 items.remove(it)
             }
         }
 
         ArrayList(displayItems).forEach {
             if (it is CategorySelectorNode) {
-                if (it.isFrequent()) {
+                if (it.isFrequent) {
                     displayItems.remove(it)
                 }
             }
@@ -87,14 +87,14 @@ class CategorySelectorNodeAdapter(
     }
     private fun clearRegularCategoryItems() {
         ArrayList(items).forEach {
-            if (it is CategorySelectorNode && !it.isFrequent()) {
+            if (it is CategorySelectorNode && !it.isFrequent) {
                 items.remove(it)
             }
         }
 
         ArrayList(displayItems).forEach {
             if (it is CategorySelectorNode) {
-                if (!it.isFrequent()) {
+                if (!it.isFrequent) {
                     displayItems.remove(it)
                 }
             }

@@ -18,7 +18,7 @@ class DashboardAdapter(
      * Placeholder with view type 2, so a loading row shows until the first refresh.
      */
     private val loadingItem = object : DashboardListItem {
-        override fun getViewType(): Int {
+        override val viewType: Int get() {
             return 2
         }
     }

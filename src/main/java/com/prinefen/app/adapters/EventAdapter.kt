@@ -15,12 +15,12 @@ class EventAdapter(clickListener: OnItemClickListener) : SectionedViewAdapter<Da
 	
 	// View type 3 shows the "No events" placeholder for an empty section
 	private val emptyItem = object : ListItem {
-		override fun getViewType() = 3
+		override val viewType get() = 3
 		
 	}
 	private val next7DaysItem = object : SectionItem {
-		override fun getSectionTitle() = "Next 7 days"
-		override fun getViewType() = 0
+		override val sectionTitle get() = "Next 7 days"
+		override val viewType get() = 0
 	}
 
 	init {
@@ -53,7 +53,7 @@ class EventAdapter(clickListener: OnItemClickListener) : SectionedViewAdapter<Da
 		sectionedData.putAll(map)
 		
 		val combinedEvents = consolidatedList(sectionedData)
-		setItems(combinedEvents)
+		items = combinedEvents
 		// The optional header is added after setItems, so it always sits at index 0.
 		headerItem?.let {
 			items.add(0, it)

@@ -74,7 +74,7 @@ class AccountPresenter(
      * States sent while the view is inactive are dropped, not queued for later.
      */
     private fun updateView(state: AccountViewState) {
-        if (view.isActive) {
+        if (view.isActive()) {
             view.viewState = state
         } else {
             Timber.d("View not attached")

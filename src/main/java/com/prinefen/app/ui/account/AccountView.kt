@@ -5,5 +5,6 @@ package com.prinefen.app.ui.account
  */
 interface AccountView {
     var viewState: AccountViewState
-    var isActive: Boolean
+    fun isActive(): Boolean
+    fun setActive(isActive: Boolean)
 }

@@ -18,7 +18,8 @@ class AccountEditing {
 
     interface View {
         var viewState: ViewState
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
 
         fun setAccountType(accountType: AccountType)
         fun setCurrencyType(currencyCode: String)

@@ -151,7 +151,7 @@ class AccountEditingFragment : Fragment(), AccountEditing.View {
         // The view model and the focus listener get the same formatter so both stay in step.
         val selectedCurrencyFormatter = CurrencyService.getFormatter(currencyCode)
         viewModel.currencyType = selectedCurrencyFormatter
-        currencyOnFocusChangeListener.setCurrencyFormatter(selectedCurrencyFormatter)
+        currencyOnFocusChangeListener.currencyFormatter = selectedCurrencyFormatter
     }
 
     override fun setAccountType(accountType: AccountType) {

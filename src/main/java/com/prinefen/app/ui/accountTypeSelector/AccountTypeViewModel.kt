@@ -8,7 +8,7 @@ import com.prinefen.app.models.AccountType
  */
 data class AccountTypeViewModel(val accountType: AccountType) : ListItem {
 
-  override fun getViewType(): Int {
+  override val viewType: Int get() {
     // Adapter view type for account type rows
     return 16
   }

@@ -9,5 +9,5 @@ data class AttachmentViewModel(private val attachment: Attachment) : ListItem {
      */
     val id = attachment.id
     val thumbnailUrl = attachment.variants.thumbnailUrl
-    override fun getViewType() = 18
+    override val viewType get() = 18
 }

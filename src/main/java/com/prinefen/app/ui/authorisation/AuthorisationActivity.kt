@@ -49,7 +49,7 @@ class AuthorisationActivity : AppCompatActivity(), AuthorisationView {
 			setMessage("Invalid DevKey, disabling auth override")
 			setPositiveButton("OK") { _, _ ->
 				val prefs = PreferenceService()
-				prefs.setShouldOverrideAuth(false)
+				prefs.shouldOverrideAuth = false
 				// The override flag is cleared and the client rebuilt before restarting, so the
 				// relaunch starts without the auth override.
 				PrineFenService.refreshAuthClient()

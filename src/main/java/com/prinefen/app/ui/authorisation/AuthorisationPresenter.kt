@@ -114,7 +114,7 @@ class AuthorisationPresenter(private val view: AuthorisationView) {
 	private fun completeLogin(user: User) {
 		Timber.d("Successful Auth, Time to Login")
 		// Session.user is set before the view is told, so it is in place by navigation.
-		Session.user = user
+		Session.setUser(user)
 		view.successfullyLoaded(user)
 	}
 

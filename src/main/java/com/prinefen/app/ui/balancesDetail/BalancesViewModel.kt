@@ -247,7 +247,7 @@ class BalancesViewModel(
         if (dataEntries.isEmpty())
             return null
 
-        val context = PrineFenApp.getInstance().applicationContext
+        val context = PrineFenApp.instance.applicationContext
 
         val dataSet = LineDataSet(dataEntries, title)
 

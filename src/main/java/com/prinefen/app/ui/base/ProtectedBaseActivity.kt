@@ -3,6 +3,7 @@ package com.prinefen.app.ui.base
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import com.github.omadahealth.lollipin.lib.managers.AppLockActivity
 import com.github.omadahealth.lollipin.lib.managers.LockManager
 import com.prinefen.app.models.PreferenceService
 
@@ -21,11 +22,11 @@ open class ProtectedBaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        LockManager.getInstance().appLock?.onActivityResumed(this)
+        LockManager.getInstance<AppLockActivity>().appLock?.onActivityResumed(this)
     }
 
     override fun onPause() {
-        LockManager.getInstance().appLock?.onActivityPaused(this)
+        LockManager.getInstance<AppLockActivity>().appLock?.onActivityPaused(this)
         super.onPause()
     }
 }

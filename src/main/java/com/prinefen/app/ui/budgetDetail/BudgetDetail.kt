@@ -12,7 +12,8 @@ class BudgetDetail {
     }
 
     interface View {
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
 
         var viewState: ViewState
 

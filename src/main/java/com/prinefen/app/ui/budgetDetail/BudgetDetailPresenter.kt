@@ -104,8 +104,8 @@ class BudgetDetailPresenter(
      * finish late.
      */
     internal fun updateView(state: BudgetDetail.ViewState) {
-        if (view.isActive) {
-            view.setViewState(state)
+        if (view.isActive()) {
+            view.viewState = state
         }
     }
 

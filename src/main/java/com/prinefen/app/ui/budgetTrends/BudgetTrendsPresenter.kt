@@ -93,8 +93,8 @@ class BudgetTrendsPresenter(val user: User,
      * States arriving while the view is inactive are dropped, not queued.
      */
     private fun updateView(state: BudgetTrends.ViewState) {
-        if (view.isActive()) {
-            view.setViewState(state)
+        if (view.isActive) {
+            view.viewState = state
         }
     }
 

@@ -101,15 +101,15 @@ class BudgetTrendsSettingsFragment: Fragment(), BudgetTrendsSettings.View {
         when (viewState) {
             is BudgetTrendsSettings.ViewState.Loading -> {
                 // With no view model yet, the first Loading state has nothing to show.
-                viewModel?.setLoading(true)
+                viewModel?.loading = true
             }
             is BudgetTrendsSettings.ViewState.Editing -> {
                 viewModel = viewState.viewModel
                 bindings.settings = viewModel
-                viewModel?.setLoading(false)
+                viewModel?.loading = false
             }
             is BudgetTrendsSettings.ViewState.Saved -> {
-                viewModel?.setLoading(false)
+                viewModel?.loading = false
                 // The listener may finish the activity, so this runs after loading is cleared.
                 listener?.saved()
             }

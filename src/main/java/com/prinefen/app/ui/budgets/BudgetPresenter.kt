@@ -44,7 +44,7 @@ class BudgetPresenter(
                     val viewModels = mutableListOf<BudgetViewModel>()
                     for (budget in orderedBudgets) {
                         val category =
-                            categoryRepository.getNodeStore().getNode(budget.category.id)
+                            categoryRepository.nodeStore.getNode(budget.category.id)
                         // Budgets whose category is not in the node store are dropped, so a
                         // non-empty server list can still produce the Empty state.
                         if (category != null) {
@@ -128,7 +128,7 @@ class BudgetPresenter(
     private fun updateView(state: BudgetViewState) {
         Timber.i("Updating View with new state")
         if (view.isActive()) {
-            view.setViewState(state)
+            view.viewState = state
         } else {
             Timber.d("View not attached")
         }

@@ -5,5 +5,6 @@ package com.prinefen.app.ui.budgets
  */
 interface BudgetView {
     var viewState: BudgetViewState
-    var isActive: Boolean
+    fun isActive(): Boolean
+    fun setActive(isActive: Boolean)
 }

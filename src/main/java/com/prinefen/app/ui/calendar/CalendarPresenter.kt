@@ -143,7 +143,7 @@ class CalendarPresenter(private val user: User,
         if (!view.isActive) {
             return
         }
-        view.setViewState(viewState)
+        view.viewState = viewState
     }
 
     private fun doesUserHaveAccounts(): Boolean {

@@ -66,7 +66,7 @@ class CashAccountCreationFragment : Fragment(), CashAccountCreation.View {
                                 requireContext(),
                                 state.message,
                                 ErrorDialogButtons().apply {
-                                    setNegativeButton(
+                                    negativeButton = (
                                             "Dismiss" to DialogInterface.OnClickListener { di, _ ->
                                                 viewState = CashAccountCreation.ViewState.Editing()
                                                 di?.dismiss()
@@ -140,7 +140,7 @@ class CashAccountCreationFragment : Fragment(), CashAccountCreation.View {
     override fun setCurrencyType(currencyCode: String) {
         val formatter = CurrencyService.getFormatter(currencyCode)
         viewModel.currencyType = formatter
-        currencyOnFocusChangeListener.setCurrencyFormatter(formatter)
+        currencyOnFocusChangeListener.currencyFormatter = formatter
     }
 
     companion object {

@@ -19,7 +19,8 @@ class CategoryBreakdownContract {
 
     interface View {
         var viewState: ViewState
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
     }
 
     interface Presenter {

@@ -131,8 +131,8 @@ class DashboardPresenter(
     private fun updateView(state: DashboardContract.ViewState) {
         Timber.i("Updating View with new state")
         // States sent while the view is inactive are dropped, not queued.
-        if (view.isActive) {
-            view.setViewState(state)
+        if (view.isActive()) {
+            view.viewState = state
         } else {
             Timber.d("View not attached")
         }

@@ -22,6 +22,7 @@ class DashboardEditContract {
 
         var viewState: ViewState
 
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
     }
 }

@@ -70,7 +70,7 @@ class DashboardEditFragment : BaseFragment(), DashboardEditContract.View, OnStar
             is DashboardEditContract.ViewState.Data -> {
                 Timber.d("Setting Data")
                 Timber.d("Loading models: ${changeViewState.viewModel.items.size}")
-                adapter.setItems(changeViewState.viewModel.items)
+                adapter.items = ArrayList(changeViewState.viewModel.items)
             }
         }
     }

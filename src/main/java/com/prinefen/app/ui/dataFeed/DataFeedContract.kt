@@ -8,9 +8,7 @@ class DataFeedContract {
 
         var viewState: ViewState
 
-        fun setActive(isActive: Boolean)
-
-        fun isActive(): Boolean
+        var isActive: Boolean
     }
 
     interface OnWebAppLinkClickListener {
@@ -18,7 +16,7 @@ class DataFeedContract {
     }
 
     interface OnWarningClickListener {
-        fun displayMessage(title: String, message: String, learnMoreURL: String)
+        fun displayMessage(title: String, message: String, learnMoreURL: String?)
     }
 
     /**

@@ -14,5 +14,5 @@ data class DataFeedItemViewModel(
     var isLastItem: Boolean
 ) : ListItem {
 
-    override fun getViewType() = 24
+    override val viewType get() = 24
 }

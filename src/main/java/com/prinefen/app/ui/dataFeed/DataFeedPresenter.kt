@@ -101,14 +101,14 @@ class DataFeedPresenter(
 
     private fun updateView(state: DataFeedContract.ViewState) {
         // Results that arrive after the view is inactive are dropped.
-        if (view.isActive()) {
-            view.setViewState(state)
+        if (view.isActive) {
+            view.viewState = state
         }
     }
 
     private fun requiresPolling(viewModel: DataFeedViewModel): Boolean {
         viewModel.models.forEach {
-            if (it.key.isSyncing()) {
+            if (it.key.isSyncing) {
                 return true
             }
         }

@@ -166,7 +166,7 @@ class EventCreateFragment: Fragment(), EventCreate.View {
 
   override fun setCategory(category: Category) {
     // A category that arrives before the first Data state is dropped.
-    viewModel?.setCategory(category)
+    viewModel?.category = category
   }
 
   private fun render(viewState: EventCreate.ViewState) {
@@ -175,21 +175,21 @@ class EventCreateFragment: Fragment(), EventCreate.View {
       // The model is kept so the category result, Save and the error dialog all act on the same
       // one.
       viewModel = (vs as? EventCreate.ViewState.Data)?.viewModel
-      viewModel?.setLoading(false)
+      viewModel?.loading = false
       binding.event = vs.viewModel
 
       updateCheckboxes(vs.viewModel)
     } else if (viewState is EventCreate.ViewState.Loading) {
-      viewModel?.setLoading(true)
+      viewModel?.loading = true
     } else if (viewState is EventCreate.ViewState.Saved) {
-      viewModel?.setLoading(false)
+      viewModel?.loading = false
       // The activity's saved() finishes it.
       listener?.saved()
 
     } else if (viewState is EventCreate.ViewState.Error) {
-      viewModel?.setLoading(false)
+      viewModel?.loading = false
       ErrorDialog.msg(requireContext(), viewState.errorMessage, ErrorDialogButtons().apply {
-        setNegativeButton(Pair("OK", DialogInterface.OnClickListener { dialog, _ ->
+        negativeButton = (Pair("OK", DialogInterface.OnClickListener { dialog, _ ->
           this@EventCreateFragment.viewState = EventCreate.ViewState.Data(viewModel!!)
           dialog?.dismiss()
         }))

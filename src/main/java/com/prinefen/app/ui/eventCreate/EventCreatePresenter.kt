@@ -42,7 +42,7 @@ class EventCreatePresenter(
         // Callbacks can arrive after the screen is gone, so states are dropped unless
         // view.isActive. A late Saved or Error never reaches an inactive view.
         if (view.isActive) {
-            view.setViewState(state)
+            view.viewState = state
         }
     }
 }

@@ -150,7 +150,7 @@ class EventDetailFragment : Fragment(), EventDetail.View {
                 // This dialog is shown every time an Error state is set, with the server's
                 // message.
                 val buttons = ErrorDialogButtons()
-                buttons.setNegativeButton(Pair("OK", DialogInterface.OnClickListener { dialog, _ ->
+                buttons.negativeButton = (Pair("OK", DialogInterface.OnClickListener { dialog, _ ->
                     // Without loaded data there is no state to return to
                     viewModel?.let { this@EventDetailFragment.viewState = EventDetail.ViewState.Data(it) }
                     dialog?.dismiss()

@@ -81,7 +81,7 @@ class LabelActivity : ProtectedBaseActivity() {
     private fun labelsSelected() {
         Timber.i("Setting Result for Labels")
         val intent = Intent()
-        intent.putExtra(ARG_NEW_LABELS, mFragment.getSelectedLabels())
+        intent.putExtra(ARG_NEW_LABELS, mFragment.selectedLabels)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

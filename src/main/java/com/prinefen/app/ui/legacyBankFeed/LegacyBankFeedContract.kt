@@ -5,7 +5,8 @@ class LegacyBankFeedContract {
     interface View {
         var viewState: ViewState
 
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
     }
 
     interface Presenter {
@@ -15,7 +16,7 @@ class LegacyBankFeedContract {
     }
 
     interface OnWarningClickListener {
-        fun displayMessage(title: String, message: String, learnMoreURL: String)
+        fun displayMessage(title: String, message: String, learnMoreURL: String?)
     }
 
     /**

@@ -11,5 +11,5 @@ data class LegacyBankFeedItemViewModel (
     val displayHeadlessSyncError: LegacyBankFeedSyncUnsupportedReason?,
     var isLastItem: Boolean
 ) : ListItem {
-    override fun getViewType(): Int = 14
+    override val viewType: Int get() = 14
 }

@@ -101,12 +101,12 @@ class LegacyBankFeedPresenter (
      */
     private fun updateView(state: LegacyBankFeedContract.ViewState) {
         if (view.isActive()) {
-            view.setViewState(state)
+            view.viewState = state
         }
     }
 
     private fun requiresPolling(viewModel: LegacyBankFeedViewModel): Boolean {
-        return viewModel.models.keys.any { it.isSyncing }
+        return viewModel.models.keys.any { it.isSyncing() }
     }
 
     private fun startPollingTimer(completion: () -> Unit) {

@@ -153,7 +153,7 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
         val dialog = AlertDialog.Builder(requireContext())
                 .setMessage("Invalid DevKey, disabling auth override")
                 .setPositiveButton("OK", { dialog, which ->
-                    PreferenceService().setShouldOverrideAuth(false)
+                    PreferenceService().shouldOverrideAuth = false
                     // This runs after the override flag is cleared, so the refreshed auth client
                     // no longer uses the dev key.
                     PrineFenService.refreshAuthClient()
@@ -242,14 +242,14 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
     }
 
     private fun toggleStagingEnvironment(isOn: Boolean) {
-        preferences.setStagingEnvironment(isOn)
+        preferences.stagingEnvironment = isOn
     }
 
     private fun handleSignInResult(result: GoogleSignInResult) {
         Timber.d("handleSignInResult: " + result.isSuccess)
         if (result.isSuccess) {
             val acct = result.signInAccount
-            Session.setGoogleAccount(acct)
+            Session.googleAccount = acct
             // Kept so that an MFA retry can send it along with the token.
             googleToken = acct?.idToken
             if (googleToken != null) {

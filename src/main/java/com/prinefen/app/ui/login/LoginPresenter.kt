@@ -174,7 +174,7 @@ class LoginPresenter (
     }
 
     private fun gotUser(user: User) {
-        Session.user = user
+        Session.setUser(user)
         view.retrievedUser(user)
     }
     //endregion

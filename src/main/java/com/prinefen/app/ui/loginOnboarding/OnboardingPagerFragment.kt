@@ -28,8 +28,8 @@ class OnboardingPagerFragment : Fragment() {
 
     private var listener: Onboarding.Listener?= null
 
-    private val onboardingPages= OnboardingPage.getAllPages()
-    private val onboardingFragments= OnboardingPage.getAllFragments()
+    private val onboardingPages= OnboardingPage.allPages
+    private val onboardingFragments= OnboardingPage.allFragments
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return container?.inflate(R.layout.fragment_login_onboarding_pager)

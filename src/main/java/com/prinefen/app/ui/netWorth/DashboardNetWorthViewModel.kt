@@ -8,7 +8,7 @@ class DashboardNetWorthViewModel(val netWorth: NetWorth, val viewModel: NetWorth
     /**
      * Fixed view type that marks this dashboard item as a net worth row.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 600
     }
 }

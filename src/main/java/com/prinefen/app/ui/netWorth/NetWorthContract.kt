@@ -23,7 +23,8 @@ class NetWorthContract {
 
     interface View {
 
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
 
         var viewState: ViewState
 

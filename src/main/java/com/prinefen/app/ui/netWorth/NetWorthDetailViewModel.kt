@@ -11,7 +11,7 @@ import timber.log.Timber
 data class NetWorthDetailViewModel(val netWorthDetail: NetWorthDetail,
 									val isNegative: Boolean,
 									private val formatter: CurrencyFormatter) : ListItem {
-	override fun getViewType() = 51
+	override val viewType get() = 51
 
 	val totalAmount: String
 		get() = formatter.simpleCurrency(netWorthDetail.totalAmount)

@@ -11,7 +11,7 @@ import com.prinefen.app.models.Session
  */
 data class NetWorthTotalViewModel(val netWorth: NetWorth, private val formatter: CurrencyFormatter = CurrencyService.getFormatter(
 		Session.safeLoadUser().base_currency_code)) : ListItem {
-	override fun getViewType() = 50
+	override val viewType get() = 50
 
 	val totalAmount: String
 		get() = formatter.simpleCurrency(netWorth.totalAmount)

@@ -81,8 +81,8 @@ class PocketTimePresenter(private val view: PocketTime.View,
      * States sent while the view is inactive are dropped and never replayed.
      */
     private fun updateView(state: PocketTime.ViewState) {
-        if (view.isActive()) {
-            view.setViewState(state)
+        if (view.isActive) {
+            view.viewState = state
         }
     }
 }

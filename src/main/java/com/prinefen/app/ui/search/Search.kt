@@ -18,7 +18,8 @@ class Search {
 
     interface View {
 
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
 
         var viewState: ViewState
     }

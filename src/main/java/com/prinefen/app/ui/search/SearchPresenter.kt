@@ -45,10 +45,10 @@ class SearchPresenter(private val user: User,
 
         // Loading is replaced at once by Initial when the term is null or empty, so no request is
         // made for a blank search.
-        view.setViewState(Search.ViewState.Loading())
+        view.viewState = Search.ViewState.Loading()
 
         if (searchTerm.isNullOrEmpty()) {
-            view.setViewState(Search.ViewState.Initial())
+            view.viewState = Search.ViewState.Initial()
         } else {
             fetchSearchedTransactions(searchTerm!!, null)
         }
@@ -79,12 +79,12 @@ class SearchPresenter(private val user: User,
                             if (t is PaginationEnd) {
                                 processNewTransactions(ArrayList())
                             } else if (t is ServerError) {
-                                view.setViewState(Search.ViewState.Error(t.error))
+                                view.viewState = Search.ViewState.Error(t.error)
                             }
                         }
 
                         override fun onDataNotAvailable(message: String?) {
-                            view.setViewState(Search.ViewState.Error(message
+                            view.viewState = (Search.ViewState.Error(message
                                     ?: "An unknown error occurred."))
                         }
                     })
@@ -101,12 +101,12 @@ class SearchPresenter(private val user: User,
                             if (t is PaginationEnd) {
                                 processNewTransactions(ArrayList())
                             } else if (t is ServerError) {
-                                view.setViewState(Search.ViewState.Error(t.error))
+                                view.viewState = Search.ViewState.Error(t.error)
                             }
                         }
 
                         override fun onDataNotAvailable(message: String?) {
-                            view.setViewState(Search.ViewState.Error(message
+                            view.viewState = (Search.ViewState.Error(message
                                     ?: "An unknown error occurred."))
                         }
                     })
@@ -120,7 +120,7 @@ class SearchPresenter(private val user: User,
     private fun processNewTransactions(txs: List<Transaction>) {
         currentTransactions.addAll(txs)
         when {
-            currentTransactions.isEmpty() -> view.setViewState(Search.ViewState.Empty())
+            currentTransactions.isEmpty() -> view.viewState = Search.ViewState.Empty()
             else -> displayTransactions(currentTransactions)
         }
     }
@@ -129,8 +129,8 @@ class SearchPresenter(private val user: User,
         val map = TransactionDisplayFormatter.groupDataIntoMap(txs)
         val formattedMap = TransactionDisplayFormatter.formatDataForDisplay(map, account?.id)
         when (isDataStale) {
-            true -> view.setViewState(Search.ViewState.StaleData(TransactionListDataViewModel(formattedMap, displayFilter)))
-            false -> view.setViewState(Search.ViewState.Data(TransactionListDataViewModel(formattedMap, displayFilter)))
+            true -> view.viewState = Search.ViewState.StaleData(TransactionListDataViewModel(formattedMap, displayFilter))
+            false -> view.viewState = Search.ViewState.Data(TransactionListDataViewModel(formattedMap, displayFilter))
         }
     }
 

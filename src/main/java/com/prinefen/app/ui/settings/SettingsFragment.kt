@@ -250,8 +250,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun displayDevKeyAlert() {
         // These locals are captured by the listeners and hold the edited values until Apply reads
         // them.
-        var devKey = PreferenceService().getDevKey()
-        var shouldOverrideAuth: Boolean = PreferenceService().getShouldOverrideAuth()
+        var devKey = PreferenceService().devKey
+        var shouldOverrideAuth: Boolean = PreferenceService().shouldOverrideAuth
         val editText = EditText(requireContext()).also {
             it.setText(devKey)
             it.hint = "Enter a DevKey"
@@ -277,13 +277,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 .setMessage("Enter a Dev Key to override authentication.")
                 .setView(layout)
                 .setPositiveButton("Apply", DialogInterface.OnClickListener { dialogInterface, _ ->
-                    if (!(PreferenceService().getShouldOverrideAuth() != shouldOverrideAuth
-                                    || (PreferenceService().getDevKey() != devKey
+                    if (!(PreferenceService().shouldOverrideAuth != shouldOverrideAuth
+                                    || (PreferenceService().devKey != devKey
                                             &&  shouldOverrideAuth))) {
                         dialogInterface?.dismiss()
                     } else {
-                        PreferenceService().setShouldOverrideAuth(shouldOverrideAuth)
-                        PreferenceService().setDevKey(devKey)
+                        PreferenceService().shouldOverrideAuth = shouldOverrideAuth
+                        PreferenceService().devKey = devKey
                         PrineFenService.refreshAuthClient()
 
                         Thread.sleep(500)
@@ -303,7 +303,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         AlertDialog.Builder(requireContext())
                 .setMessage("PrineFen needs to restart to enable or disable screenshots. Tap restart for this setting to take effect.")
                 .setPositiveButton("Restart", DialogInterface.OnClickListener { _, _ ->
-                    preferenceService.setAllowScreenshots(newValue)
+                    preferenceService.allowScreenshots = newValue
                     activity?.finishAndRemoveTask()
                     // Ends the process so the stored value is applied on the next launch.
                     // Finishing the task first removes it from recents.

@@ -78,7 +78,7 @@ class TxDetailFragment : BaseFragment(), TxDetail.View {
 
                 ErrorDialog.msg(requireContext(), vs.errorMessage,
                         ErrorDialogButtons().apply {
-                            setNegativeButton(Pair("Dismiss", DialogInterface.OnClickListener { i, _ ->
+                            negativeButton = (Pair("Dismiss", DialogInterface.OnClickListener { i, _ ->
                                 i?.dismiss()
                                 // Returning to Editing after an error also reloads the attachment
                                 // count.

@@ -10,7 +10,7 @@ data class MessageLoading(
     /**
      * Returns a fixed view type so the list adapter can pick this item's layout.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 63
     }
 }

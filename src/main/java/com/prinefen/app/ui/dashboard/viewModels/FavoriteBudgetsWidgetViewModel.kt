@@ -8,7 +8,7 @@ import com.prinefen.app.ui.budgets.BudgetViewModel
  * budgets list, so two lists with equal elements compare equal.
  */
 data class FavoriteBudgetsWidgetViewModel(val budgets: ArrayList<BudgetViewModel>) : DashboardListItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 1400
     }
 }

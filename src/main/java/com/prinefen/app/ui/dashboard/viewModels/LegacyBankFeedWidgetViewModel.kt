@@ -21,7 +21,7 @@ data class LegacyBankFeedWidgetViewModel(val feeds: List<LegacyBankFeed>, val aw
 
     var isDataFeedsEnabled: Boolean = false
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 900
     }
 

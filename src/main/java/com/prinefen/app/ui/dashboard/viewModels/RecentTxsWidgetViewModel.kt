@@ -8,7 +8,7 @@ data class RecentTxsWidgetViewModel(val transactions: ArrayList<TxViewData>) : D
      * View type 1100 differs from every other widget here. Data-class equality compares the
      * transaction list.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 1100
     }
 }

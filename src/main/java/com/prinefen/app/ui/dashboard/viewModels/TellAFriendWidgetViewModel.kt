@@ -8,7 +8,7 @@ import com.prinefen.app.models.TellAFriendState
  * tellAFriendState.
  */
 class TellAFriendWidgetViewModel(val tellAFriendState: TellAFriendState) : DashboardListItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 1600
     }
 }

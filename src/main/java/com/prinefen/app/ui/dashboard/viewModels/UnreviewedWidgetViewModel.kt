@@ -12,7 +12,7 @@ import com.prinefen.app.extensions.spannable
  */
 class UnreviewedWidgetViewModel(val count: Int) : DashboardListItem {
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // View type 400 differs from every other widget here.
         return 400
     }

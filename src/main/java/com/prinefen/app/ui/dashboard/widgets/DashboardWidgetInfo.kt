@@ -13,7 +13,7 @@ interface DashboardWidgetInfo {
      * Keys should be unique across DashboardWidgetItems; both lookups there return the first entry
      * with a matching key.
      */
-    fun getKey() : String
+    val key: String
     val widgetName: String
     fun isEnabledByDefault(user: User) : Boolean
     val requiresBreakdownPeriod: Boolean

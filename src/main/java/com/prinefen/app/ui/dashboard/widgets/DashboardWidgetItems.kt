@@ -56,7 +56,7 @@ object DashboardWidgetItems {
      */
     fun findWidgetInfoByKey(key: String): DashboardWidgetInfo? {
         for (info in items) {
-            if (info.getKey() == key) {
+            if (info.key == key) {
                 return info
             }
         }
@@ -69,7 +69,7 @@ object DashboardWidgetItems {
      */
     fun findWidgetDefaultSortOrderByKey(key: String): Int {
         for (i in items.indices) {
-            if (items[i].getKey() == key) {
+            if (items[i].key == key) {
                 return i
             }
         }

@@ -15,8 +15,7 @@ class ManualTxDetail {
         fun setAccounts(accounts: ArrayList<Account>, selected: Account)
         fun setCategory(category: Category)
         fun setAttachments(attachments: ArrayList<Attachment>)
-        fun setActive(active: Boolean)
-        fun isActive(): Boolean
+        var isActive: Boolean
     }
 
     interface Listener {

@@ -98,7 +98,7 @@ class ManualTxDetailFragment  : BaseFragment(), ManualTxDetail.View {
             {
                 // Runs when the selected account changes. It uses currencyOnFocusChangeListener,
                 // which is only assigned in onActivityCreated, so it must not fire before then.
-                currencyOnFocusChangeListener.setCurrencyFormatter(CurrencyService.getFormatter(it.currencyCode))
+                currencyOnFocusChangeListener.currencyFormatter = CurrencyService.getFormatter(it.currencyCode)
             }
         )
 
@@ -207,7 +207,7 @@ class ManualTxDetailFragment  : BaseFragment(), ManualTxDetail.View {
             Timber.d("Selecting Account: ${it.title}")
             // The formatter is switched before the account is selected, so amounts use the new
             // account's currency.
-            currencyOnFocusChangeListener.setCurrencyFormatter(
+            currencyOnFocusChangeListener.currencyFormatter = (
                 CurrencyService.getFormatter(it.currencyCode)
             )
             viewModel.selectedAccount = it
@@ -291,7 +291,7 @@ class ManualTxDetailFragment  : BaseFragment(), ManualTxDetail.View {
                 viewModel.loading = false
                 viewModel.loadingAccountCreation = false
                 val buttons = ErrorDialogButtons().apply {
-                    this.setNegativeButton("Dismiss" to DialogInterface.OnClickListener { dialog, which ->
+                    this.negativeButton = ("Dismiss" to DialogInterface.OnClickListener { dialog, which ->
                         dialog?.dismiss()
                         // Dismissing returns the form to Editing, which clears both loading flags.
                         viewState = ManualTxDetail.ViewState.Editing() })

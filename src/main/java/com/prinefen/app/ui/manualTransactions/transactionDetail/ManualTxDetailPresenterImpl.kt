@@ -80,7 +80,7 @@ class ManualTxDetailPresenterImpl(
     private fun createTransaction(viewModel: ManualTxDetailViewModel, payee: String, selectedAccount: Account, transactionAccount: TransactionAccount, addAnother: Boolean) {
         // Posted against the selected account's primary transaction account.
         transactionRepository.createTransaction(transactionAccount.id, selectedAccount.id, payee,
-                amount = viewModel.finalAmount,
+                amount = viewModel.getFinalAmount(),
                 date = viewModel.date,
                 transfer = viewModel.isTransfer,
                 labels = viewModel.labels,
@@ -140,7 +140,7 @@ class ManualTxDetailPresenterImpl(
     private fun updateView(state: ManualTxDetail.ViewState) {
         Timber.i("Updating View with new state")
         // States sent while the view is inactive are dropped, not queued.
-        if (view.isActive()) {
+        if (view.isActive) {
             view.viewState = state
         } else {
             Timber.d("View not attached")
