@@ -74,11 +74,11 @@ class DashboardAdapter(
         notifyDataSetChanged()
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         operator fun invoke(route: Route)
     }
 
-    interface OnActionListener {
+    fun interface OnActionListener {
         operator fun invoke(action: DashboardAction)
     }
 }

@@ -29,10 +29,10 @@ class LegacyBankFeedHeaderDetailAdapter() : ViewTypeDelegateAdapter {
             val color = item.status.color(itemView.context)
             itemView.headerTitle.setTextColor(color)
             itemView.bottomLine.setBackgroundColor(color)
-            itemView.headerImage.setImageResource(item.status.icon)
+            itemView.headerImage.setImageResource(item.status.getIcon())
             itemView.headerImage.setColorFilter(color)
-            itemView.headerTitle.text = item.status.title
-            itemView.headerDescription.text = item.status.description
+            itemView.headerTitle.text = item.status.getTitle()
+            itemView.headerDescription.text = item.status.getDescription()
 
             // A recycled holder may still be rotating from a Syncing header, so every other status
             // must clear the animation.

@@ -56,7 +56,7 @@ class AccountPresenter(
         updateView(AccountViewState.Loading())
         val accounts = viewModels.map { it.account }.toMutableList()
         // Append cached accounts that are not in the edited list, such as the net worth account
-        accounts.addAll(accountRepository.cachedAccounts.filter {
+        accounts.addAll(accountRepository.getCachedAccounts().filter {
             // contains relies on Account equality, and cached extras end up after all edited
             // accounts.
             !accounts.contains(it)

@@ -276,6 +276,7 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
             is AttachmentInbox.StartMode.StartCamera -> dispatchTakePictureIntent()
             is AttachmentInbox.StartMode.StartGallery -> dispatchPhotoGalleryIntent()
             is AttachmentInbox.StartMode.StartAttachmentInbox -> dispatchAttachmentInboxSelectionIntent()
+            else -> {}
         }
     }
 
@@ -353,8 +354,8 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
 
         displayUploadingAlert(blockUserInteraction)
         presenter.createAttachment(userId = user.id,
-                base64EncodedFile = base64EncodedFile,
-                fileType = fileType) {
+                encodedAttachment = base64EncodedFile,
+                filetypeExtension = fileType) {
             when(it) {
                 is ApiResponse.Success -> {
                     if (displayMode is AttachmentDisplayMode.ShowAttachmentsOnTransaction) {

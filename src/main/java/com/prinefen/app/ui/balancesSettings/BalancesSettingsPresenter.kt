@@ -11,7 +11,7 @@ class BalancesSettingsPresenter(private val view: BalancesSettings.View,
                                 BalancesRepository()) : BalancesSettings.Presenter {
 
     override fun fetchBalanceSettings() {
-        val accounts = accountRepository.cachedAccounts
+        val accounts = accountRepository.getCachedAccounts()
 
         val hiddenBalanceAccountIds = balancesRepository.hiddenBalanceAccountIds
 

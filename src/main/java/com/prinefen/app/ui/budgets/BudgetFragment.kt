@@ -40,7 +40,7 @@ class BudgetFragment : BaseFragment(), BudgetView, PusherService.Listener {
 
     private val adapter: BudgetAdapter by lazy {
         BudgetAdapter(
-                onClickListener = object : BudgetContract.OnClickListener {
+                itemClickListener = object : BudgetContract.OnClickListener {
                     override fun invoke(budgetViewModel: BudgetViewModel) {
                         context?.let { context ->
                             context.startActivity(BudgetDetailActivity.newIntent(

@@ -348,7 +348,7 @@ class CalendarFragment : Fragment(), Calendar.View, PusherService.Listener {
                 })
 
             override fun bind(container: CalendarItemViewContainer, day: CalendarDay) {
-                container.setDay(day)
+                container.day = day
                 container.textView.text = day.date.dayOfMonth.toString()
                 // Days from adjacent months are made INVISIBLE rather than GONE so the week grid
                 // keeps its seven columns.

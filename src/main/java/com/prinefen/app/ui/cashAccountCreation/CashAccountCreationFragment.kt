@@ -46,7 +46,7 @@ class CashAccountCreationFragment : Fragment(), CashAccountCreation.View {
     }
 
     private val viewStateDelegate = ViewBinder<CashAccountCreation.ViewState>(
-            onChange = { state ->
+            function = { state ->
                 when (state) {
                     is CashAccountCreation.ViewState.Editing -> {
                         viewModel.loading = false

@@ -55,6 +55,7 @@ open class CategoryBreakdownBaseViewModel(open val breakdown: CategoryBreakdown,
             val expense = when (refundBehavior) {
                 is CategoryRefundBehaviour.Default -> it.type == TransactionType.DEBIT
                 is CategoryRefundBehaviour.CreditsAreRefunds -> true
+                is CategoryRefundBehaviour.DebitsAreDeductions -> false
             }
             if (expense) {
                 filtered.add(it)

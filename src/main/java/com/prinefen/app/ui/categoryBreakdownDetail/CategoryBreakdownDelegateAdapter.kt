@@ -57,10 +57,10 @@ class CategoryBreakdownDelegateAdapter(private val clickListener: DashboardAdapt
             // A new chart adapter is built on every bind, so a recycled holder draws the item it
             // now shows.
             val adapter = BreakdownChartAdapter(chart,
-                    detailView = true,
-                    viewModel = item,
-                    periodChanged = updatePeriod,
-                    categorySelectionChanged = categorySelected)
+                    showDetailedValues = true,
+                    model = item,
+                    periodUpdate = updatePeriod,
+                    categorySelected = categorySelected)
 
             // The user is loaded when the row is tapped, not when it is bound.
             rootView.setOnClickListener {

@@ -68,7 +68,7 @@ class CategoryBreakdownDetailAdapter(transactionTapped: (route: Route) -> Unit,
     /**
      * Easy access to the transactions for a given category.
      */
-    private fun transactionsForCategory(category: Category?): SortedMap<DateSectionViewData, MutableList<TxViewData>> {
+    private fun transactionsForCategory(category: Category?): SortedMap<DateSectionViewData, List<TxViewData>> {
         return breakdown?.let {
             // Matched by id rather than by equality. A null category matches nothing and falls
             // through to the first category.

@@ -62,7 +62,7 @@ class ChatbotFragment :
                     // Insert the selected action as a user message
                     val userMessage = Message(
                         MessageType.Text(action.title),
-                        isUserMessage = true
+                        isUser = true
                     )
                     messageAdapter.addItem(userMessage)
                     messageEngine.actionRunner(action)

@@ -25,7 +25,7 @@ import timber.log.Timber
 class DashboardPresenter(
         private val view: DashboardContract.View,
         private val user: User,
-        private val dashboardWidgetManager: DashboardWidgetManager = DashboardWidgetManager(user, DashboardRepository.instance),
+        private val dashboardWidgetManager: DashboardWidgetManager = DashboardWidgetManager(user, DashboardRepository.getInstance()),
         private val widgetStore: DashboardWidgetStore = DashboardWidgetStore,
         private val periodStore: DashboardPeriodStore = DashboardPeriodStore) : DashboardContract.Presenter {
 
@@ -92,7 +92,7 @@ class DashboardPresenter(
         fetchWidgetData()
     }
 
-    override fun updateSpendingBreakdownCategorySelected(category: Category) {
+    override fun updateSpendingBreakdownCategorySelected(category: Category?) {
         // The cast throws if this key maps to no engine or to a different engine type.
         val engine = dashboardWidgetManager
                 .getEngineByKey(SpendingBreakdownWidgetInfo.key) as SpendingBreakdownWidgetEngine
@@ -112,7 +112,7 @@ class DashboardPresenter(
         // sent.
         if (nullItems.isEmpty()) {
             updateView(DashboardContract.ViewState.Data(
-                    DashboardContract.ViewModel(presenterItems)
+                    DashboardContract.ViewModel(ArrayList(presenterItems.filterNotNull()))
             ))
         }
     }

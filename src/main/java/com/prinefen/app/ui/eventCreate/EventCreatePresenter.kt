@@ -12,7 +12,7 @@ class EventCreatePresenter(
         private val eventRepo: EventRepository = EventRepository()
 ) : EventCreate.Presenter {
     override fun fetchNewViewModel(startingDate: Date) {
-        val cachedAccounts = accountRepo.cachedAccounts
+        val cachedAccounts = accountRepo.getCachedAccounts()
         val viewModel = EventCreateViewModel(startingDate, cachedAccounts)
         updateView(EventCreate.ViewState.Data(viewModel))
     }

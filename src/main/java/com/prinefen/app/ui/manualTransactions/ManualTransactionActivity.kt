@@ -74,7 +74,7 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
      * cash account, else the empty state that offers to create an account.
      */
     private fun start() {
-        val accountList = accountRepo.cachedCashAccounts
+        val accountList = accountRepo.getCachedCashAccounts()
         if (selectedAccount != null) {
             Timber.d("manual Tx flow with this account")
             launchManualTx(selectedAccount!!, ArrayList(accountList))
@@ -148,10 +148,10 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
 
             if (fragment != null) {
                 Timber.d("Transaction partially created, pass new information")
-                fragment.setAccounts(accountRepo.cachedCashAccounts, selectedAccount)
+                fragment.setAccounts(accountRepo.getCachedCashAccounts(), selectedAccount)
             } else {
                 Timber.d("Transaction not created, create new model")
-                launchManualTx(selectedAccount, accountRepo.cachedCashAccounts)
+                launchManualTx(selectedAccount, accountRepo.getCachedCashAccounts())
             }
 
         }
@@ -199,7 +199,7 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
      */
     @Deprecated(message = "Use onActivityResult for getting the value")
     override fun accountCreated(account: Account) {
-        val accountList: List<Account> = accountRepo.cachedCashAccounts
+        val accountList: List<Account> = accountRepo.getCachedCashAccounts()
         launchManualTx(account, ArrayList(accountList))
     }
 
@@ -228,7 +228,7 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
     /**
      * Currency selection is not acted on by this activity.
      */
-    override fun currencySelector(currencyCode: String?) {
+    override fun currencySelector(currencyCode: String) {
     }
 
     override fun createNewAccount() {

@@ -29,7 +29,7 @@ class Search {
      */
     interface Presenter {
 
-        fun fetchData(searchTerm: String)
+        fun fetchData(searchTerm: String?)
 
         fun fetchNextPage()
 

@@ -67,7 +67,7 @@ class SearchActivity : ProtectedRootBaseActivity(), SearchActivityListener {
             fragment = SearchFragment.newInstance(user, accountViewData, displayFilter)
         }
         // This is set on both paths because a recreated activity is a new listener instance.
-        fragment.setListener(this)
+        fragment.listener = this
 
         setContentView(R.layout.activity_basic_container)
         setSupportActionBar(toolbar)

@@ -237,6 +237,7 @@ class TransactionPagerFragment : Fragment(), TransactionContract.TransactionList
                 pager.currentItem = TransactionTab.INCOME.position
                 page = TransactionTab.INCOME.position
             }
+            else -> {}
         }
     }
 

@@ -142,11 +142,11 @@ class TxDetailPresenter(private val view: TxDetail.View,
     }
 
     override fun updateConfirmationToggleOn(isOn: Boolean) {
-        userPrefsRepo.setDefaultConfirmationToggleOn(isOn)
+        userPrefsRepo.defaultConfirmationToggleOn = isOn
     }
 
     override fun isConfirmationToggleOn(): Boolean {
-        return userPrefsRepo.getDefaultConfirmationToggleOn()
+        return userPrefsRepo.defaultConfirmationToggleOn
     }
 
 }

@@ -44,7 +44,7 @@ class OnBoardDriver(private val user: User) : MessageDriver{
                     }
                 }
             }.toCharSequence())),
-            Message(MessageType.Image(logo, imageHeight = 75f)),
+            Message(MessageType.Image(logo, width = 75f)),
             Message(MessageType.Text("I'm currently in alpha, so please treat me nicely \uD83E\uDD17."))
         )
         val actions = arrayListOf<Action>()

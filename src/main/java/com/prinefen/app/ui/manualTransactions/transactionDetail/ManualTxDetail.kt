@@ -12,7 +12,7 @@ class ManualTxDetail {
     interface View {
         var viewState: ViewState
         fun setLabels(labels: ArrayList<String>)
-        fun setAccounts(accounts: ArrayList<Account>, selected: Account)
+        fun setAccounts(accounts: ArrayList<Account>, selected: Account?)
         fun setCategory(category: Category)
         fun setAttachments(attachments: ArrayList<Attachment>)
         var isActive: Boolean
@@ -20,9 +20,9 @@ class ManualTxDetail {
 
     interface Listener {
         fun saved(transaction: Transaction)
-        fun savedAddAnother(transaction: Transaction, selectedAccount: Account)
+        fun savedAddAnother(transaction: Transaction, selectedAccount: Account?)
         fun attachmentsSelector(existingAttachments: ArrayList<Attachment>)
-        fun labelsSelector(labelsSelected: ArrayList<String>)
+        fun labelsSelector(labelsSelected: ArrayList<String>?)
         fun categorySelector(category: Category? = null)
         fun createNewAccount()
     }

@@ -124,7 +124,7 @@ class ManualTxDetailFragment  : BaseFragment(), ManualTxDetail.View {
 
         view!!.findViewById<CheckBox>(R.id.isTransferCheckbox)
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                viewModel.transfer = isChecked
+                viewModel.isTransfer = isChecked
             }
 
         view!!.findViewById<Button>(R.id.buttonNewAccount).setOnClickListener {

@@ -82,7 +82,7 @@ class ManualTxDetailPresenterImpl(
         transactionRepository.createTransaction(transactionAccount.id, selectedAccount.id, payee,
                 amount = viewModel.getFinalAmount(),
                 date = viewModel.date,
-                transfer = viewModel.isTransfer,
+                isTransfer = viewModel.isTransfer,
                 labels = viewModel.labels,
                 categoryId = viewModel.category?.id,
                 note = viewModel.note,
