@@ -57,7 +57,7 @@ class AuthorisationPresenter(private val view: AuthorisationView) {
 				is ApiResponse.Failure -> {
 					Timber.e(response.exception)
 					when {
-						(response.exception as? ServerError)?.response?.code() == 503 -> apiFailure()
+						(response.exception as? ServerError)?.response?.code == 503 -> apiFailure()
 						(response.exception as? ServerError)?.error?.contains("Invalid key", true) == true -> view.showFailedDevKeyOverrideDialog()
 						else -> failedAuthentication()
 					}
