@@ -56,7 +56,7 @@ class AccountPresenter(
         updateView(AccountViewState.Loading())
         val accounts = viewModels.map { it.account }.toMutableList()
         // Append cached accounts that are not in the edited list, such as the net worth account
-        accounts.addAll(accountRepository.cachedAccounts.filter {
+        accounts.addAll(accountRepository.getCachedAccounts().filter {
             // contains relies on Account equality, and cached extras end up after all edited
             // accounts.
             !accounts.contains(it)
@@ -74,7 +74,7 @@ class AccountPresenter(
      * States sent while the view is inactive are dropped, not queued for later.
      */
     private fun updateView(state: AccountViewState) {
-        if (view.isActive) {
+        if (view.isActive()) {
             view.viewState = state
         } else {
             Timber.d("View not attached")

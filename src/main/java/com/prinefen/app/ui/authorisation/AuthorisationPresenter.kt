@@ -57,7 +57,7 @@ class AuthorisationPresenter(private val view: AuthorisationView) {
 				is ApiResponse.Failure -> {
 					Timber.e(response.exception)
 					when {
-						(response.exception as? ServerError)?.response?.code() == 503 -> apiFailure()
+						(response.exception as? ServerError)?.response?.code == 503 -> apiFailure()
 						(response.exception as? ServerError)?.error?.contains("Invalid key", true) == true -> view.showFailedDevKeyOverrideDialog()
 						else -> failedAuthentication()
 					}
@@ -114,7 +114,7 @@ class AuthorisationPresenter(private val view: AuthorisationView) {
 	private fun completeLogin(user: User) {
 		Timber.d("Successful Auth, Time to Login")
 		// Session.user is set before the view is told, so it is in place by navigation.
-		Session.user = user
+		Session.setUser(user)
 		view.successfullyLoaded(user)
 	}
 

@@ -12,7 +12,7 @@ class EventCreatePresenter(
         private val eventRepo: EventRepository = EventRepository()
 ) : EventCreate.Presenter {
     override fun fetchNewViewModel(startingDate: Date) {
-        val cachedAccounts = accountRepo.cachedAccounts
+        val cachedAccounts = accountRepo.getCachedAccounts()
         val viewModel = EventCreateViewModel(startingDate, cachedAccounts)
         updateView(EventCreate.ViewState.Data(viewModel))
     }
@@ -42,7 +42,7 @@ class EventCreatePresenter(
         // Callbacks can arrive after the screen is gone, so states are dropped unless
         // view.isActive. A late Saved or Error never reaches an inactive view.
         if (view.isActive) {
-            view.setViewState(state)
+            view.viewState = state
         }
     }
 }

@@ -18,7 +18,8 @@ class Search {
 
     interface View {
 
-        var isActive: Boolean
+        fun isActive(): Boolean
+        fun setActive(isActive: Boolean)
 
         var viewState: ViewState
     }
@@ -28,7 +29,7 @@ class Search {
      */
     interface Presenter {
 
-        fun fetchData(searchTerm: String)
+        fun fetchData(searchTerm: String?)
 
         fun fetchNextPage()
 
