@@ -99,12 +99,12 @@ interface TransactionDataSource {
      */
     interface GetTransactionsCallback {
         fun onTransactionsLoaded(transactions: List<Transaction>)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
     interface GetPaginationCallback {
         fun onPaginationLoaded(pagination: Pagination<Transaction>)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 
@@ -113,7 +113,7 @@ interface TransactionDataSource {
          * Receives the transaction as saved.
          */
         fun onTransactionLoaded(transactions: Transaction)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 
@@ -122,7 +122,7 @@ interface TransactionDataSource {
          * Receives the id of the deleted transaction.
          */
         fun onTransactionDeleted(transactionId: Int)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 }

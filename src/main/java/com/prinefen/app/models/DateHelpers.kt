@@ -164,6 +164,10 @@ public fun Date.getLocalDate(): LocalDate {
     return Instant.ofEpochMilli(this.getTime()).atZone(ZoneId.systemDefault()).toLocalDate()
 }
 
+val LocalDate.toDate: Date get() = getToDate()
+val Date.localDate: LocalDate get() = getLocalDate()
+val Date.midnight: Date get() = getMidnight()
+
 /**
  * Today, yesterday and tomorrow are matched by local midnight. Other dates this year read "Jan
  * 19", and other years read "Jan 19, 2016".

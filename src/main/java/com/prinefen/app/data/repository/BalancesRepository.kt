@@ -25,9 +25,9 @@ class BalancesRepository(
             val activeAccountIds = getActiveAccountIds()
 
             if (activeAccountIds.isEmpty()){
-                // When every account is hidden or none are stored, this reports success with null,
-                // makes no request and leaves the store as it is.
-                callback(ApiResponse.Success(null))
+                // When every account is hidden or none are stored, this reports success with an
+                // empty list, makes no request and leaves the store as it is.
+                callback(ApiResponse.Success(emptyList()))
                 return
             }
 
@@ -67,20 +67,20 @@ class BalancesRepository(
         }
     }
 
-    fun getHiddenBalanceAccountIds() = settingsStore.getHiddenBalanceAccountIds()
-    fun getMonthsBeforeToday() = settingsStore.getMonthsBeforeToday()
-    fun getMonthsAfterToday() = settingsStore.getMonthsAfterToday()
+    fun getHiddenBalanceAccountIds() = settingsStore.hiddenBalanceAccountIds
+    fun getMonthsBeforeToday() = settingsStore.monthsBeforeToday
+    fun getMonthsAfterToday() = settingsStore.monthsAfterToday
 
     fun saveBalanceSettings(hiddenIds: List<Int>, monthsBeforeToday: Int, monthsAfterToday: Int) {
-        settingsStore.setHiddenBalanceAccountIds(hiddenIds)
-        settingsStore.setMonthsBeforeToday(monthsBeforeToday)
-        settingsStore.setMonthsAfterToday(monthsAfterToday)
+        settingsStore.hiddenBalanceAccountIds = hiddenIds
+        settingsStore.monthsBeforeToday = monthsBeforeToday
+        settingsStore.monthsAfterToday = monthsAfterToday
     }
 
     private fun getActiveAccountIds(): List<Int> {
         // Active accounts are every stored account id minus the hidden ones, e.g. accounts [1, 2,
         // 3] with hidden [2] gives [1, 3].
-        return (accountStore.getAllAccounts().map { it.id }).minus(settingsStore.getHiddenBalanceAccountIds())
+        return (accountStore.allAccounts.map { it.id }).minus(settingsStore.hiddenBalanceAccountIds)
     }
 
     /**

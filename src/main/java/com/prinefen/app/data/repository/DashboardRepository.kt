@@ -90,7 +90,7 @@ class DashboardRepository(
             accountsLock.activateLock()
 
             accountRepository.getUsersAccounts(user.id, object : AccountDataSource.FetchAccountsCallback {
-                override fun onAccountsLoaded(accounts: MutableList<Account>) {
+                override fun onAccountsLoaded(accounts: List<Account>) {
                     // The trimmed list is read from accountRepository, not built from the accounts
                     // parameter.
                     val topAccounts = accountRepository.top(numberOfAccounts)

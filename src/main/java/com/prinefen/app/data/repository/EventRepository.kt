@@ -89,7 +89,7 @@ class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource =
         prineFenRemoteData.getEvents(scenarioId, startDateStr, endDateStr, pageToGet) { result ->
             when (result) {
                 is Result.Ok -> {
-                    val headers = result.response.headers()
+                    val headers = result.response.headers
 
                     if (headers["Total"] != null && headers["Per-Page"] != null) {
                         val currentPage = pagination?.nextPage ?: 1
@@ -181,7 +181,7 @@ class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource =
         prineFenRemoteData.getEvents(userId, startDateStr, endDateStr, pageToGet) { result ->
             when (result) {
                 is Result.Ok -> {
-                    val headers = result.response.headers()
+                    val headers = result.response.headers
 
                     if (headers["Total"] != null && headers["Per-Page"] != null) {
                         // Same value as pageToGet, so the Pagination records the page that was
@@ -234,7 +234,7 @@ class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource =
      * The event store is not changed here. Cached ranges will not include the new event until they
      * are fetched again with bustCache. Success carries no value.
      */
-    fun createEvent(scenarioId: Int, categoryId: Int, date: LocalDate, note: String?, amount: Double, repeatType: EventRepeatType, repeatInterval: Int?, callback: (ApiResponse<String>) -> Unit) {
+    fun createEvent(scenarioId: Int, categoryId: Int, date: LocalDate, note: String?, amount: Double, repeatType: EventRepeatType, repeatInterval: Int?, callback: (ApiResponse<String?>) -> Unit) {
         prineFenRemoteData.createEvent(
                 scenarioId,
                 categoryId,

@@ -113,7 +113,7 @@ class TransactionRepository(
         prineFenRemoteData.getAllTransactionsForAccount(accountId, parameters) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
 
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
@@ -223,7 +223,7 @@ class TransactionRepository(
         prineFenRemoteData.getAllTransactionsForUser(userId, parameters) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
 
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
@@ -278,7 +278,7 @@ class TransactionRepository(
         prineFenRemoteData.getAllTransactionsForAccount(accountId, parameters) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
 
@@ -323,7 +323,7 @@ class TransactionRepository(
         prineFenRemoteData.getAllTransactionsForUser(userId, parameters) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
 
@@ -371,7 +371,7 @@ class TransactionRepository(
         ) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
 
@@ -426,7 +426,7 @@ class TransactionRepository(
         prineFenRemoteData.getAllTransactionsForUser(userId, parameters) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     val perPage = headers["Per-Page"]
 
@@ -468,7 +468,7 @@ class TransactionRepository(
         prineFenRemoteData.getTransactionCount(userId, true) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     if (total != null) {
                         // The Total header alone gives the count; the response body is not read.
@@ -493,7 +493,7 @@ class TransactionRepository(
         prineFenRemoteData.getUnreviewedTransactionCount(userId) {
             when (it) {
                 is Result.Ok -> {
-                    val headers = it.response.headers()
+                    val headers = it.response.headers
                     val total = headers["Total"]
                     if (total != null) {
                         callback(total.toInt())

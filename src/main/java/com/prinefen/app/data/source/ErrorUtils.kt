@@ -25,10 +25,10 @@ object ErrorUtils {
     /**
      * With no error body, returns a fixed ServerError and does not parse anything.
      */
-    fun parseError(response: Response<*>): PSError {
-        return response.errorBody()?.source()
+    fun parseError(response: Response<*>?): PSError {
+        return response!!.errorBody()?.source()
             ?.let { parseErrorBody(it, response) }
-            ?: ServerError(message = "No error Body", response = response.raw())
+            ?: ServerError(error = "No error Body", response = response.raw())
     }
 
     private fun parseErrorBody(body: BufferedSource, response: Response<*>): PSError {
@@ -61,7 +61,7 @@ object ErrorUtils {
 
         Timber.e("Error couldn't be parsed")
         // Used when the body matches neither JSON shape.
-        return ServerError(message = "Error can't be parsed", response = response.raw())
+        return ServerError(error = "Error can't be parsed", response = response.raw())
     }
 
     /**

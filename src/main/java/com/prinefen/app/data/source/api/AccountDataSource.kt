@@ -22,7 +22,7 @@ interface AccountDataSource {
 
         fun onServerError(t: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     interface FetchAccountsCallback {
@@ -30,7 +30,7 @@ interface AccountDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     /**

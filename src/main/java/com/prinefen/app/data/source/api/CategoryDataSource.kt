@@ -18,7 +18,7 @@ interface CategoryDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     interface SaveCategoryCallback {
@@ -26,7 +26,7 @@ interface CategoryDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     interface FetchCategoryRulesCallback {
@@ -35,7 +35,7 @@ interface CategoryDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     interface SaveCategoryRuleCallback {
@@ -44,7 +44,7 @@ interface CategoryDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     fun getCategories(userId: Int, bustCache: Boolean, callback: FetchCategoriesCallback)

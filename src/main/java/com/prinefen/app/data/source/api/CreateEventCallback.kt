@@ -8,10 +8,9 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * The endpoint returns no body, so success is reported as Ok with a null value despite the String
- * type.
+ * The endpoint returns no body, so success is reported as Ok with a null value.
  */
-class CreateEventCallback(private val callback: (Result<String>) -> Unit) : Callback<Void> {
+class CreateEventCallback(private val callback: (Result<String?>) -> Unit) : Callback<Void> {
     override fun onFailure(call: Call<Void>, t: Throwable) {
         ErrorUtils.parseFailure(t)
 

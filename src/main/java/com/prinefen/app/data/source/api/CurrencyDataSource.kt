@@ -13,7 +13,7 @@ interface CurrencyDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     fun getCurrency(bustCache: Boolean, callback: FetchCurrencyCallback)

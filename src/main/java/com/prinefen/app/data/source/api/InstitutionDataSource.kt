@@ -13,7 +13,7 @@ interface InstitutionDataSource {
 
         fun onServerError(e: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     interface SaveInstitutionCallback {
@@ -21,7 +21,7 @@ interface InstitutionDataSource {
 
         fun onServerError(t: Throwable)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 
     fun getUsersInstitutions(userId: Int, callback: FetchInstitutionsCallback)

@@ -160,7 +160,7 @@ interface PrineFenApi {
     fun createEvent(@Path("scenarioId") scenarioId: Int,
                     @Field("category_id") categoryId: Int,
                     @Field("date") date: String,
-                    @Field("note") note: String,
+                    @Field("note") note: String?,
                     @Field("amount") amount: Double,
                     @Field("repeat_type") repeatType: String,
                     @Field("repeat_interval") repeatInterval: Int?
@@ -199,8 +199,8 @@ interface PrineFenApi {
     fun updateEvent(@Path("eventId") eventId: String,
                     @Field("behaviour") behaviour: String,
                     @Field("amount") amount: Double,
-                    @Field("note") note: String,
-                    @Field("repeat_type") repeatType: String,
+                    @Field("note") note: String?,
+                    @Field("repeat_type") repeatType: String?,
                     @Field("repeat_interval") repeatInterval: Int?
     ): Call<Void>
 
@@ -339,12 +339,12 @@ interface PrineFenApi {
     @GET("users/{id}/transactions")
     fun getTransactionsForUser(@Path("id") userId: Int,
                                @Query("page") page: Int?,
-                               @Query("start_date") startDate: String,
-                               @Query("end_date") endDate: String,
+                               @Query("start_date") startDate: String?,
+                               @Query("end_date") endDate: String?,
                                @Query("only_uncategorised") isUncategorised: Int?,
                                @Query("needs_review") needsReview: Int?,
-                               @Query("search") search: String,
-                               @Query("type") type: String
+                               @Query("search") search: String?,
+                               @Query("type") type: String?
     ): Call<List<Transaction>>
 
     /**
@@ -355,8 +355,8 @@ interface PrineFenApi {
                                  @Query("page") page: Int?,
                                  @Query("only_uncategorised") isUncategorised: Int?,
                                  @Query("needs_review") needsReview: Int?,
-                                 @Query("search") search: String,
-                                 @Query("type") type: String
+                                 @Query("search") search: String?,
+                                 @Query("type") type: String?
     ): Call<List<Transaction>>
 
     /**
@@ -379,12 +379,12 @@ interface PrineFenApi {
     @POST("transaction_accounts/{id}/transactions")
     fun createTransaction(@Path("id") txAccountId: Int,
                           @Field("payee") payee: String,
-                          @Field("note") note: String,
+                          @Field("note") note: String?,
                           @Field("amount") amount: Double,
                           @Field("date") date: String,
                           @Field("is_transfer") isTransfer: Int?,
                           @Field("category_id") categoryId: Int?,
-                          @Field("labels") labelsJson: String
+                          @Field("labels") labelsJson: String?
     ): Call<Transaction>
 
     /**
@@ -395,13 +395,13 @@ interface PrineFenApi {
     @PUT("transactions/{id}")
     fun updateTransaction(@Path("id") transactionId: Int,
                           @Field("payee") payee: String,
-                          @Field("note") note: String,
+                          @Field("note") note: String?,
                           @Field("amount") amount: Double,
                           @Field("date") date: String,
                           @Field("category_id") categoryId: Int?,
                           @Field("is_transfer") isTransfer: Int?,
                           @Field("needs_review") needsReview: Int?,
-                          @Field("labels") labelsJson: String
+                          @Field("labels") labelsJson: String?
     ): Call<Transaction>
 
     /**
@@ -418,7 +418,7 @@ interface PrineFenApi {
     @PUT("transaction_accounts/{id}")
     fun updateTransactionAccount(@Path("id") txAccountId: Int,
                                  @Field("starting_balance") balance: Double,
-                                 @Field("starting_balance_date") startingBalanceDate: Date
+                                 @Field("starting_balance_date") startingBalanceDate: Date?
     ): Call<TransactionAccount>
 
     // Users

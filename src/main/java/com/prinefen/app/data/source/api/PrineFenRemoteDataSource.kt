@@ -292,7 +292,7 @@ class PrineFenRemoteDataSource(
                 transaction.category?.id,
                 isTransfer,
                 needsReview,
-                transaction.labelsJson
+                transaction.getLabelsJson()
             )
             .enqueue(UpdateTransactionInnerCallback(callback))
     }
@@ -521,7 +521,7 @@ class PrineFenRemoteDataSource(
         amount: Double,
         repeatType: EventRepeatType,
         repeatInterval: Int?,
-        callback: (Result<String>) -> Unit
+        callback: (Result<String?>) -> Unit
     ) {
         // The Date is formatted with DateHelpers and the repeat type is sent as its jsonString.
         prineFenApi

@@ -12,11 +12,11 @@ object AccountStore: DataStore {
      * Returns the live list. Later add or replace calls show through, and clear empties it too,
      * but set swaps in a new list.
      */
-    fun getAllAccounts(): List<Account> {
+    val allAccounts: List<Account> get() {
         return accounts
     }
 
-    fun getCashAccounts(): List<Account> {
+    val cashAccounts: List<Account> get() {
         return accounts.filter { it.type == AccountType.CASH }
     }
 

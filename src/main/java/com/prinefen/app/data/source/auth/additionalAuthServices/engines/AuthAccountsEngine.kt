@@ -14,7 +14,7 @@ class AuthAccountsEngine(override val user: User, private val accountsRepo: Acco
         // The loaded accounts are ignored here. Every outcome, including server errors and no
         // data, calls completion so a failed prefetch never stalls the driver.
         accountsRepo.getUsersAccounts(user.id, object: AccountDataSource.FetchAccountsCallback {
-            override fun onAccountsLoaded(accounts: MutableList<Account>) {
+            override fun onAccountsLoaded(accounts: List<Account>) {
                 completion()
             }
 

@@ -11,7 +11,7 @@ class AuthCategoriesEngine(override val user: User, private val categoriesReposi
         // The loaded list is ignored. As in the accounts engine, errors and missing data also call
         // completion, so the driver's count still reaches its total.
         categoriesRepository.getCategories(user.id, true, object: CategoryDataSource.FetchCategoriesCallback {
-            override fun onCategoriesLoaded(categories: MutableList<Category>) {
+            override fun onCategoriesLoaded(categories: List<Category>) {
                 completion()
             }
 

@@ -12,7 +12,7 @@ import retrofit2.Response
  * Turns Retrofit's two handlers into one function call carrying a Result, so callers branch on the
  * Result case instead.
  */
-class BalancesCallback(private val callback: (Result<List<Balance>>) -> Unit) : Callback<List<Balance>> {
+class GetBalancesCallback(private val callback: (Result<List<Balance>>) -> Unit) : Callback<List<Balance>> {
     override fun onFailure(call: Call<List<Balance>>, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))

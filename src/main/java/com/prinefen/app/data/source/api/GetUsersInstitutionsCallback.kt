@@ -12,7 +12,7 @@ import retrofit2.Response
  * Turns Retrofit's two callbacks into one Result: Ok for 2xx, Error for other statuses, Exception
  * when no response arrived.
  */
-internal class UsersInstitutionsCallback(
+internal class GetUsersInstitutionsCallback(
     private val callback: (Result<List<Institution>>) -> Unit
 ) : Callback<List<Institution>> {
 

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class CategoryRulesCallback(private val callback: (Result<List<CategoryRule>>) -> Unit) : Callback<List<CategoryRule>> {
+class GetCategoryRulesCallback(private val callback: (Result<List<CategoryRule>>) -> Unit) : Callback<List<CategoryRule>> {
     /**
      * call is declared nullable here, unlike in onResponse; the body never reads it.
      */

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class GetAuthTokenCallback2(private val callback: (Result<AccessTokenInfo>) -> Unit) :
+internal class GetAuthTokenGoogleCallback(private val callback: (Result<AccessTokenInfo>) -> Unit) :
     Callback<AccessTokenInfo> {
     override fun onResponse(call: Call<AccessTokenInfo>?, response: Response<AccessTokenInfo>?) {
         // Both conditions are needed before the body is read. A 2xx response with a null body

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class CategoriesCallback(private val callback: (Result<List<Category>>) -> Unit) : Callback<List<Category>> {
+class GetCategoriesCallback(private val callback: (Result<List<Category>>) -> Unit) : Callback<List<Category>> {
     override fun onFailure(call: Call<List<Category>>, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))

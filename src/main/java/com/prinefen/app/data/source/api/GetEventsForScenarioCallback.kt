@@ -8,20 +8,16 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class EventCallback(private val callback: (Result<Event>) -> Unit) : Callback<Event> {
-    /**
-     * Transport failures end up here, so the caller gets Exception rather than Error.
-     */
-    override fun onFailure(call: Call<Event>, t: Throwable) {
+internal class GetEventsForScenarioCallback(private val callback: (Result<List<Event>>) -> Unit) : Callback<List<Event>> {
+    override fun onFailure(call: Call<List<Event>>, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))
     }
 
-    override fun onResponse(call: Call<Event>, response: Response<Event>) {
+    override fun onResponse(call: Call<List<Event>>, response: Response<List<Event>>) {
         if (response.isSuccessful) {
-            callback(Result.Ok(response.body() as Event, response.raw()))
+            callback(Result.Ok(response.body() as List<Event>, response.raw()))
         } else {
-            // HttpException wraps the status code and error body.
             callback(Result.Error(HttpException(response), response.raw()))
         }
     }

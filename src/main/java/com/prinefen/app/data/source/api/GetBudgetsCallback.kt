@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class BudgetsCallback(private val callback: (Result<List<Budget>>) -> Unit) : Callback<List<Budget>> {
+class GetBudgetsCallback(private val callback: (Result<List<Budget>>) -> Unit) : Callback<List<Budget>> {
     override fun onFailure(call: Call<List<Budget>>, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))

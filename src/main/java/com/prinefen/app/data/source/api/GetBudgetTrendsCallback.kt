@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class BudgetTrendsCallback(private val callback: (Result<BudgetSummary>) -> Unit) : Callback<BudgetSummary> {
+class GetBudgetTrendsCallback(private val callback: (Result<BudgetSummary>) -> Unit) : Callback<BudgetSummary> {
     /**
      * Runs when no HTTP response arrived at all; parseFailure's return value is unused.
      */

@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * One Result per request: Ok or Error from onResponse, Exception from onFailure.
  */
-class DevicesCallback(private val callback: (Result<List<Device>>) -> Unit) : Callback<List<Device>> {
+class GetDevicesCallback(private val callback: (Result<List<Device>>) -> Unit) : Callback<List<Device>> {
     override fun onFailure(call: Call<List<Device>>?, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))

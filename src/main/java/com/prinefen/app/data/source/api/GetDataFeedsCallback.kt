@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class DataFeedsCallback(private val callback: (Result<List<DataFeed>>) -> Unit) : Callback<List<DataFeed>> {
+class GetDataFeedsCallback(private val callback: (Result<List<DataFeed>>) -> Unit) : Callback<List<DataFeed>> {
     override fun onFailure(call: Call<List<DataFeed>>?, t: Throwable) {
         // parseFailure runs first, for its side effects, and the caller is notified after.
         ErrorUtils.parseFailure(t)

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-class DeviceCallback(private val callback: (Result<Device>) -> Unit) : Callback<Device> {
+class GetDeviceCallback(private val callback: (Result<Device>) -> Unit) : Callback<Device> {
     /**
      * Reached on I/O errors or cancellation, never for an HTTP error status; parseFailure's result
      * is dropped.

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class UpdateAccountCallback(
+internal class UpdateAccountInnerCallback(
     private val callback: (Result<Account>) -> Unit
 ) : Callback<Account> {
 

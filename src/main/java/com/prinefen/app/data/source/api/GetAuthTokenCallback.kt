@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class GetAuthTokenCallback1(private val callback: (Result<AccessTokenInfo>) -> Unit) :
+internal class GetAuthTokenCallback(private val callback: (Result<AccessTokenInfo>) -> Unit) :
     Callback<AccessTokenInfo> {
     override fun onResponse(call: Call<AccessTokenInfo>?, response: Response<AccessTokenInfo>?) {
         // Ok requires a non-null response with status 200–299. A null body still makes the cast

@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Delivers exactly one Result per call, from whichever of the two handlers Retrofit invokes.
  */
-class DataFeedCallback(private val callback: (Result<DataFeed>) -> Unit) : Callback<DataFeed> {
+class GetDataFeedCallback(private val callback: (Result<DataFeed>) -> Unit) : Callback<DataFeed> {
     override fun onFailure(call: Call<DataFeed>?, t: Throwable) {
         ErrorUtils.parseFailure(t)
         // Exception marks a failure with no HTTP response behind it.

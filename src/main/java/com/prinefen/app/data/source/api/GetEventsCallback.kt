@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Retrofit invokes exactly one of the two handlers per call, so the callback fires once.
  */
-class EventsCallback(private val callback: (Result<List<Event>>) -> Unit) : Callback<List<Event>> {
+class GetEventsCallback(private val callback: (Result<List<Event>>) -> Unit) : Callback<List<Event>> {
     override fun onFailure(call: Call<List<Event>>, t: Throwable) {
         ErrorUtils.parseFailure(t)
         callback(Result.Exception(t))

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class TellAFriendAccessCallback(
+internal class RequestTellAFriendAccessCallback(
     private val callback: (Result<User>) -> Unit
 ) : Callback<User> {
 

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class UsersSubscriptionCallback(
+internal class GetUsersSubscriptionCallback(
     private val callback: (Result<Subscription>) -> Unit
 ) : Callback<Subscription> {
 
