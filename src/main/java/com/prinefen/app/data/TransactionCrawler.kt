@@ -69,7 +69,7 @@ class TransactionCrawler(
         if (bustCache) {
             pagination = null
             allTransactions.clear()
-        } else if (pagination?.isEnd() == true) {
+        } else if (pagination?.isEnd == true) {
             Timber.d("Pagination reached the end")
             completion(TxResults.PaginationEnd)
             return

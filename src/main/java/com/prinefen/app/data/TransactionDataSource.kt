@@ -23,7 +23,7 @@ interface TransactionDataSource {
     fun getSearchedAccountsTransactions(
             accountId: Int,
             txDisplayType: TransactionDisplayType,
-            pagination: Pagination<Transaction>,
+            pagination: Pagination<Transaction>?,
             searchTerm: String,
             callback: GetPaginationCallback
     )
@@ -38,7 +38,7 @@ interface TransactionDataSource {
     fun getSearchedUsersTransactions(
             userId: Int,
             txDisplayType: TransactionDisplayType,
-            pagination: Pagination<Transaction>,
+            pagination: Pagination<Transaction>?,
             searchTerm: String,
             callback: GetPaginationCallback
     )
@@ -46,7 +46,7 @@ interface TransactionDataSource {
     /**
      * Returns directly, without a callback or error path.
      */
-    fun getTransaction(transactionId: Int): Transaction
+    fun getTransaction(transactionId: Int): Transaction?
 
     /**
      * Returns directly instead of through a callback, filtered by the display type.
@@ -73,7 +73,7 @@ interface TransactionDataSource {
             isTransfer: Boolean,
             labels: List<String>,
             categoryId: Int?,
-            note: String,
+            note: String?,
             callback: SaveTransactionCallback
     )
 

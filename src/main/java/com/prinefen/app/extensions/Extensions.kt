@@ -124,6 +124,8 @@ fun Date.getReadableTimeHourString(): String {
     }
 }
 
+fun getReadableTimeHourString(date: Date) = date.getReadableTimeHourString()
+
 /**
  * Pluralise
  **/
@@ -134,6 +136,8 @@ fun String.pluralise(count: Int): String {
     return if (count != 1) this + "s" else this
 }
 
+fun pluralise(word: String, count: Int) = word.pluralise(count)
+
 /**
  * Rotating animation - repeats indefinitely
  **/
@@ -142,7 +146,7 @@ fun View.applyRotatingAnimation(duration: Int = 2000, clockwise: Boolean = true)
     clearAnimation()
     // Marks the view as holding transient state so list containers keep it rather than recycle it
     // while spinning.
-    hasTransientState = true
+    setHasTransientState(true)
     val to = if (clockwise) 360f else -360f
     // Pivots on the view's centre; one full turn per duration milliseconds, linear so speed stays
     // constant across repeats.

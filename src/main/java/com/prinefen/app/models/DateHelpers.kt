@@ -316,3 +316,24 @@ public fun Date.dateAtEndOfYear(): Date {
     cal[Calendar.DAY_OF_YEAR] = cal.getActualMaximum(Calendar.DAY_OF_YEAR)
     return cal.time
 }
+
+// The same helpers in the plain-call form some callers use, e.g. getMidnight(date).
+fun getMidnight(date: Date) = date.getMidnight()
+fun getToDate(date: LocalDate) = date.getToDate()
+fun isSameDayAs(date: Date, secondDate: Date?) = date.isSameDayAs(secondDate)
+fun isSameDayAs(date: LocalDate, secondDate: LocalDate?) = date.isSameDayAs(secondDate)
+fun isToday(date: Date) = date.isToday()
+fun isInPast(date: Date) = date.isInPast()
+fun isInFuture(date: Date) = date.isInFuture()
+fun daysBeforeDate(date: Date, secondDate: Date) = date.daysBeforeDate(secondDate)
+fun daysAfterDate(date: Date, secondDate: Date) = date.daysAfterDate(secondDate)
+fun dateByAddingDays(date: Date, daysToAdd: Int) = date.dateByAddingDays(daysToAdd)
+fun dateByAddingMins(date: Date, minsToAdd: Int) = date.dateByAddingMins(minsToAdd)
+fun dateByAddingMonths(date: Date, monthsToAdd: Int) = date.dateByAddingMonths(monthsToAdd)
+fun dateByAddingWeeks(date: Date, weeksToAdd: Int) = date.dateByAddingWeeks(weeksToAdd)
+fun dateAtStartOfWeek(date: Date) = date.dateAtStartOfWeek()
+fun dateAtEndOfWeek(date: Date) = date.dateAtEndOfWeek()
+fun dateAtStartOfMonth(date: Date) = date.dateAtStartOfMonth()
+fun dateAtEndOfMonth(date: Date) = date.dateAtEndOfMonth()
+fun dateAtStartOfYear(date: Date) = date.dateAtStartOfYear()
+fun dateAtEndOfYear(date: Date) = date.dateAtEndOfYear()

@@ -20,7 +20,7 @@ data class NetWorth(private val accounts: ArrayList<Account>) {
             val assetAccounts = ArrayList<TransactionAccount>()
             for (account in accounts) {
                 for (transactionAccount in account.transactionAccounts) {
-                    if (transactionAccount.getCurrentBalance() > 0) {
+                    if (transactionAccount.currentBalance > 0) {
                         assetAccounts.add(transactionAccount)
                     }
                 }
@@ -36,7 +36,7 @@ data class NetWorth(private val accounts: ArrayList<Account>) {
                 for (transactionAccount in account.transactionAccounts) {
                     // Zero balances count as liabilities, so every transaction account lands on
                     // exactly one side.
-                    if (transactionAccount.getCurrentBalance() <= 0) {
+                    if (transactionAccount.currentBalance <= 0) {
                         liabilityAccounts.add(transactionAccount)
                     }
                 }

@@ -11,7 +11,7 @@ data class NetWorthDetail(val txAccounts: ArrayList<TransactionAccount>) {
         get() {
             var total = 0.0
             for (account in txAccounts) {
-                total += account.getCurrentBalanceBaseCurrency()
+                total += account.currentBalanceBaseCurrency
             }
             return total
         }

@@ -14,7 +14,7 @@ class PrineFenAnalyticsEngine(private val restClient: PrineFenRemoteDataSource =
      * name passes false.
      */
     fun isDelayed(name: String) : Boolean {
-        val delayedActions = arrayListOf(AnalyticsEvent.TxEdited().description, AnalyticsEvent.TxCategorised().description, AnalyticsEvent.DidLoadTxDetail().description)
+        val delayedActions = arrayListOf(AnalyticsEvent.TxEdited().getDescription(), AnalyticsEvent.TxCategorised().getDescription(), AnalyticsEvent.DidLoadTxDetail().getDescription())
         return delayedActions.contains(name)
     }
 }

@@ -14,6 +14,7 @@ import com.prinefen.app.models.pusher_integration.PusherService
 import com.prinefen.app.ui.loginOnboarding.OnboardingActivity
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.util.Date
 
@@ -45,7 +46,7 @@ object Session {
         Timber.d("Saving Auth Token")
 
         val sharedPrefs = appContext.getSharedPreferences(Storage.STORAGE, Context.MODE_PRIVATE)
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val adapter = moshi.adapter(AccessTokenInfo::class.java)
         sharedPrefs.edit().putString("access_token", adapter.toJson(authToken)).apply()
 
@@ -89,7 +90,7 @@ object Session {
         val sharedPrefs = appContext.getSharedPreferences(Storage.STORAGE, Context.MODE_PRIVATE)
         // Dates are written as RFC 3339 strings; safeLoadUser must build the same adapter to read
         // them back.
-        val moshi = Moshi.Builder().add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
         val adapter = moshi.adapter(User::class.java)
         sharedPrefs.edit().putString("user", adapter.toJson(user)).apply()
     }
@@ -108,7 +109,7 @@ object Session {
         Timber.d("Loading User")
 
         val sharedPrefs = appContext.getSharedPreferences(Storage.STORAGE, Context.MODE_PRIVATE)
-        val moshi = Moshi.Builder().add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
         val adapter = moshi.adapter(User::class.java)
 
         // Throws when nothing is stored or the JSON parses to null, so callers must handle
@@ -133,7 +134,7 @@ object Session {
         Timber.d("Loading Token")
 
         val sharedPrefs = appContext.getSharedPreferences(Storage.STORAGE, Context.MODE_PRIVATE)
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val adapter = moshi.adapter(AccessTokenInfo::class.java)
 
         val authTokenJson = sharedPrefs.getString("access_token", null) ?: throw Exception("No authToken JSON string found")

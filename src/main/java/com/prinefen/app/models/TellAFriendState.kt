@@ -68,6 +68,7 @@ sealed class TellAFriendState: Serializable
                 when (access) {
                     "requested" -> return Requested()
                     "ignored" -> return Ignored()
+                    else -> {}
                 }
             }
 

@@ -112,7 +112,7 @@ class AccountRepository(private val prineFenRemoteData: PrineFenRemoteDataSource
 
     override fun createAccount(userId: Int, institutionId: Int, title: String, openingBalance: Double, currencyCode: String,
                                type: AccountType, callback: AccountDataSource.SaveAccountCallback) {
-        prineFenRemoteData.createAccount(userId, institutionId, title, currencyCode, type.getJsonString()) {
+        prineFenRemoteData.createAccount(userId, institutionId, title, currencyCode, type.jsonString) {
             when (it) {
                 is Result.Ok -> {
                     val account = it.value
@@ -120,7 +120,7 @@ class AccountRepository(private val prineFenRemoteData: PrineFenRemoteDataSource
                     // store even if that update fails.
                     accountStore.add(account)
 
-                    val txAccount = account.getPrimaryTransactionAccount()
+                    val txAccount = account.primaryTransactionAccount
 
                     // The opening balance is set on the primary transaction account, dated one day back
                     updateAccountBalance(txAccount.id, openingBalance, Date().dateByAddingDays(-1)) {

@@ -150,7 +150,7 @@ class DashboardRepository(
      * failure branch: handlers receive whatever Int the repository passes back.
      */
     fun fetchCategorisedCount(user: User, callback: (count: Int) -> Unit) {
-        uncategorisedLock.appendHandler(callback)
+        uncategorisedLock.appendHandler { callback(it!!) }
 
         if (uncategorisedLock.isLockOpen()) {
             uncategorisedLock.activateLock()
@@ -164,7 +164,7 @@ class DashboardRepository(
     }
 
     fun fetchUnreviewedCount(user: User, callback: (count: Int) -> Unit) {
-        unreviewedLock.appendHandler(callback)
+        unreviewedLock.appendHandler { callback(it!!) }
 
         if (unreviewedLock.isLockOpen()) {
             unreviewedLock.activateLock()
@@ -183,7 +183,7 @@ class DashboardRepository(
     ) {
         // The ApiResponse is passed through unchanged, so each handler must tell Success from
         // Failure itself.
-        budgetLock.appendHandler(callback)
+        budgetLock.appendHandler { callback(it!!) }
 
         if (budgetLock.isLockOpen()) {
             budgetLock.activateLock()
@@ -212,7 +212,7 @@ class DashboardRepository(
     ) {
         // As with the budget summary, handlers receive the raw ApiResponse and must check for
         // Failure themselves.
-        netWorthLock.appendHandler(callback)
+        netWorthLock.appendHandler { callback(it!!) }
 
         if (netWorthLock.isLockOpen()) {
             netWorthLock.activateLock()

@@ -48,7 +48,7 @@ class DeviceRepository(private val prineFenRemoteData: PrineFenRemoteDataSource 
 		// Every device created here is registered under this fixed environment value.
 		val androidEnvironment = "production"
 		// The token is sent with the name DeviceInformation reports for this device.
-		prineFenRemoteData.createDevice(userId, DeviceInformation.getDeviceName(), token, androidEnvironment) {
+		prineFenRemoteData.createDevice(userId, DeviceInformation.deviceName, token, androidEnvironment) {
 			when (it) {
 				is Result.Ok -> callback(ApiResponse.Success(it.value))
 				is Result.Error -> {
@@ -63,7 +63,7 @@ class DeviceRepository(private val prineFenRemoteData: PrineFenRemoteDataSource 
 	override fun updateDevice(deviceId: Int, token: String, callback: (ApiResponse<Device>) -> Unit) {
 		// The current device name is sent again with the token, so a changed name is picked up on
 		// update.
-		prineFenRemoteData.updateDevice(deviceId, DeviceInformation.getDeviceName(), token) {
+		prineFenRemoteData.updateDevice(deviceId, DeviceInformation.deviceName, token) {
 			when (it) {
 				is Result.Ok -> callback(ApiResponse.Success(it.value))
 				is Result.Error -> {

@@ -22,9 +22,11 @@ class RefreshTokenAuthenticator(private val httpBuilder: OkHttpClient.Builder) :
          * Shared by all instances. It is set only while refreshToken holds the class lock.
          */
         var isRefreshing = false
+
+        @JvmName("setRefreshingFlag") fun setRefreshing(refreshing: Boolean) { isRefreshing = refreshing }
     }
 
-    override fun authenticate(route: Route?, response: Response?): Request? {
+    override fun authenticate(route: Route?, response: Response): Request? {
 
         if (response == null) {
             Timber.i("Response was null")

@@ -19,7 +19,7 @@ object BudgetStore : DataStore {
         this._summary = summary
     }
 
-    fun getAllBudgets(): ArrayList<Budget> {
+    val allBudgets: ArrayList<Budget> get() {
         return _store
     }
 
@@ -31,7 +31,7 @@ object BudgetStore : DataStore {
         return this._store.firstOrNull { it.category.id == categoryId }
     }
 
-    fun getSummary(): BudgetSummary? {
+    val summary: BudgetSummary? get() {
         return this._summary
     }
 

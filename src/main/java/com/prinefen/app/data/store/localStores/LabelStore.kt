@@ -8,7 +8,7 @@ object LabelStore : DataStore {
      * refresh stores the given list itself, so later changes by the caller show here.
      */
     private var _store: ArrayList<String> = ArrayList()
-    fun getLabels(): ArrayList<String> = _store
+    val labels: ArrayList<String> get() = _store
     fun isNotEmpty(): Boolean = _store.isNotEmpty()
 
     fun append(labels: ArrayList<String>) {

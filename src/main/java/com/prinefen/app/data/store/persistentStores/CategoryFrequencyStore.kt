@@ -14,7 +14,7 @@ object CategoryFrequencyStore : DataStore {
     private val preferences = PrineFenApp.instance.defaultSharedPreferences
     private val editor = preferences.edit()
     private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-    private val mapJsonAdapter: JsonAdapter<Map<String, Double>> = moshi.adapter(Map::class.java)
+    private val mapJsonAdapter: JsonAdapter<Map<String, Double>> = moshi.adapter<Map<String, Double>>(Map::class.java)
 
     private const val CATEGORY_FREQUENCY_KEY = "category_frequency_table"
 

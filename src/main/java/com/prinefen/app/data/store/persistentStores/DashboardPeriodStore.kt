@@ -18,7 +18,7 @@ object DashboardPeriodStore : DataStore {
     private val preferences = PrineFenApp.instance.defaultSharedPreferences
     private val editor = preferences.edit()
     private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-    private val mapJsonAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(Map::class.java)
+    private val mapJsonAdapter: JsonAdapter<Map<String, String>> = moshi.adapter<Map<String, String>>(Map::class.java)
 
     private const val DASHBOARD_WIDGET_PERIOD_BREAKDOWN_PREFIX = "dashboard_widget_period_breakdown_"
 
