@@ -2,6 +2,7 @@ package com.prinefen.app.data
 
 import com.prinefen.app.data.source.models.Currency
 import com.prinefen.app.data.source.models.Separators
+import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.ParseException
@@ -22,7 +23,9 @@ class CurrencyFormatter(val currency: Currency) {
             decimalSeparator = minor
         }
         val body = if (grouped) "#,##0" else "0"
-        return DecimalFormat(if (decimals > 0) body + "." + "0".repeat(decimals) else body, symbols)
+        return DecimalFormat(if (decimals > 0) body + "." + "0".repeat(decimals) else body, symbols).apply {
+            roundingMode = RoundingMode.HALF_UP
+        }
     }
 
     /**

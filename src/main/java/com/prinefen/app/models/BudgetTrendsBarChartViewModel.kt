@@ -11,7 +11,7 @@ class BudgetTrendsBarChartViewModel(budgetTrendsType: BudgetTrendsType, period: 
      * Values are added in sortedValues order, so index i of the result belongs to the i-th
      * breakdown type.
      */
-    fun getBarStackValues(): List<Float> {
+    val barStackValues: List<Float> get() {
         val breakdown = arrayListOf<Float>()
 
         when (type) {

@@ -186,4 +186,5 @@ object Session {
     }
 
     var googleAccount: GoogleSignInAccount? = null
+    @JvmName("storeGoogleAccount") fun setGoogleAccount(account: GoogleSignInAccount?) { googleAccount = account }
 }

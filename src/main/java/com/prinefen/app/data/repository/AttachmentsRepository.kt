@@ -31,7 +31,7 @@ class AttachmentsRepository(
 		}
 	}
 
-	fun getAttachment(attachmentId: Int, callback: ApiResponse<Attachment>.() -> Unit) {
+	fun getAttachment(attachmentId: Int, callback: (ApiResponse<Attachment>) -> Unit) {
 
 		// Serve from the local store when the attachment is already cached
 		attachmentsStore.get(attachmentId)?.let {
@@ -68,7 +68,7 @@ class AttachmentsRepository(
 		}
 	}
 
-	fun updateAttachment(attachmentId: Int, title: String, callback: ApiResponse<Attachment>.() -> Unit) {
+	fun updateAttachment(attachmentId: Int, title: String, callback: (ApiResponse<Attachment>) -> Unit) {
 		prineFenRemoteData.updateAttachment(attachmentId, title) {
 			when (it) {
 				is Result.Ok -> {
@@ -81,7 +81,7 @@ class AttachmentsRepository(
 		}
 	}
 
-	fun deleteAttachment(attachmentId: Int, callback: ApiResponse<Int>.() -> Unit) {
+	fun deleteAttachment(attachmentId: Int, callback: (ApiResponse<Int>) -> Unit) {
 		prineFenRemoteData.deleteAttachment(attachmentId) {
 			when (it) {
 				is Result.Ok -> {

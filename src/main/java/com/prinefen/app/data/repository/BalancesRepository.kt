@@ -67,7 +67,7 @@ class BalancesRepository(
         }
     }
 
-    fun getHiddenBalanceAccountIds() = settingsStore.hiddenBalanceAccountIds
+    val hiddenBalanceAccountIds get() = settingsStore.hiddenBalanceAccountIds
     fun getMonthsBeforeToday() = settingsStore.monthsBeforeToday
     fun getMonthsAfterToday() = settingsStore.monthsAfterToday
 

@@ -316,11 +316,11 @@ class DashboardRepository(
         }
     }
 
-    fun getLegacyBankFeedLastRequestedSyncDate(): Date? {
+    val legacyBankFeedLastRequestedSyncDate: Date? get() {
         return legacyBankFeedRepository.getLastRequestedSyncDate()
     }
 
-    fun getLegacyBankFeedHasSyncedSinceUpdateRequest(): Boolean {
+    val legacyBankFeedHasSyncedSinceUpdateRequest: Boolean get() {
         return legacyBankFeedRepository.hasSycnedSinceLastUpdateRequest()
     }
 
@@ -371,11 +371,11 @@ class DashboardRepository(
         }
     }
 
-    fun getDataFeedLastRequestedSyncDate(): Date? {
+    val dataFeedLastRequestedSyncDate: Date? get() {
         return dataFeedRepository.getLastRequestedSyncDate()
     }
 
-    fun getDataFeedHasSyncedSinceUpdateRequest(): Boolean {
+    val dataFeedHasSyncedSinceUpdateRequest: Boolean get() {
         return dataFeedRepository.hasSycnedSinceLastUpdateRequest()
     }
 

@@ -13,4 +13,6 @@ class UserPreferencesRepository(
         set(value) {
             store.defaultConfirmationToggleOn = value
         }
+    @JvmName("readDefaultConfirmationToggleOn") fun getDefaultConfirmationToggleOn() = defaultConfirmationToggleOn
+    @JvmName("writeDefaultConfirmationToggleOn") fun setDefaultConfirmationToggleOn(isOn: Boolean) { defaultConfirmationToggleOn = isOn }
 }

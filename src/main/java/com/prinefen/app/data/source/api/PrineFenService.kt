@@ -68,6 +68,7 @@ object PrineFenService {
      * one are carried into the next build of the other.
      */
     lateinit var authenticatedClient: PrineFenApi
+    @JvmName("authenticatedClient") fun getAuthenticatedClient() = authenticatedClient
     lateinit var basicClient: PrineFenUnauthenticated
 
     private val logger = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)

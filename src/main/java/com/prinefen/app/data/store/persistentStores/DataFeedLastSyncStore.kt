@@ -31,6 +31,7 @@ object DataFeedLastSyncStore : DataStore {
     var hasSyncedSinceLastRequest: Boolean
         get() = preferences.getBoolean(HAS_SYNCED_SINCE_LAST_REQUEST, false)
         set(value) = preferences.edit().putBoolean(HAS_SYNCED_SINCE_LAST_REQUEST, value).apply()
+    @JvmName("writeHasSyncedSinceLastRequest") fun setHasSyncedSinceLastRequest(value: Boolean) { hasSyncedSinceLastRequest = value }
 
     override fun clear() {
         // Removing both keys makes lastSyncedTime null and the flag false.
