@@ -124,7 +124,7 @@ fun Date.getReadableTimeHourString(): String {
     }
 }
 
-fun getReadableTimeHourString(date: Date) = date.getReadableTimeHourString()
+@JvmName("readableTimeHourStringOf") fun getReadableTimeHourString(date: Date) = date.getReadableTimeHourString()
 
 /**
  * Pluralise
@@ -136,7 +136,7 @@ fun String.pluralise(count: Int): String {
     return if (count != 1) this + "s" else this
 }
 
-fun pluralise(word: String, count: Int) = word.pluralise(count)
+@JvmName("pluraliseWord") fun pluralise(word: String, count: Int) = word.pluralise(count)
 
 /**
  * Rotating animation - repeats indefinitely

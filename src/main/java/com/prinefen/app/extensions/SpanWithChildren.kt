@@ -37,7 +37,7 @@ class SpanWithChildren(private val what: Any? = null) : Span() {
         children.add(SpanWithText(this))
     }
 
-    fun unaryPlus(text: String) = text.unaryPlus()
+    @JvmName("addText") fun unaryPlus(text: String) = text.unaryPlus()
 
     /**
      * Inner spans are set before outer ones; both cover their own text.

@@ -164,9 +164,9 @@ public fun Date.getLocalDate(): LocalDate {
     return Instant.ofEpochMilli(this.getTime()).atZone(ZoneId.systemDefault()).toLocalDate()
 }
 
-val LocalDate.toDate: Date get() = getToDate()
-val Date.localDate: LocalDate get() = getLocalDate()
-val Date.midnight: Date get() = getMidnight()
+@get:JvmName("toDateProperty") val LocalDate.toDate: Date get() = getToDate()
+@get:JvmName("localDateProperty") val Date.localDate: LocalDate get() = getLocalDate()
+@get:JvmName("midnightProperty") val Date.midnight: Date get() = getMidnight()
 
 /**
  * Today, yesterday and tomorrow are matched by local midnight. Other dates this year read "Jan
@@ -317,23 +317,24 @@ public fun Date.dateAtEndOfYear(): Date {
     return cal.time
 }
 
-// The same helpers in the plain-call form some callers use, e.g. getMidnight(date).
-fun getMidnight(date: Date) = date.getMidnight()
-fun getToDate(date: LocalDate) = date.getToDate()
-fun isSameDayAs(date: Date, secondDate: Date?) = date.isSameDayAs(secondDate)
-fun isSameDayAs(date: LocalDate, secondDate: LocalDate?) = date.isSameDayAs(secondDate)
-fun isToday(date: Date) = date.isToday()
-fun isInPast(date: Date) = date.isInPast()
-fun isInFuture(date: Date) = date.isInFuture()
-fun daysBeforeDate(date: Date, secondDate: Date) = date.daysBeforeDate(secondDate)
-fun daysAfterDate(date: Date, secondDate: Date) = date.daysAfterDate(secondDate)
-fun dateByAddingDays(date: Date, daysToAdd: Int) = date.dateByAddingDays(daysToAdd)
-fun dateByAddingMins(date: Date, minsToAdd: Int) = date.dateByAddingMins(minsToAdd)
-fun dateByAddingMonths(date: Date, monthsToAdd: Int) = date.dateByAddingMonths(monthsToAdd)
-fun dateByAddingWeeks(date: Date, weeksToAdd: Int) = date.dateByAddingWeeks(weeksToAdd)
-fun dateAtStartOfWeek(date: Date) = date.dateAtStartOfWeek()
-fun dateAtEndOfWeek(date: Date) = date.dateAtEndOfWeek()
-fun dateAtStartOfMonth(date: Date) = date.dateAtStartOfMonth()
-fun dateAtEndOfMonth(date: Date) = date.dateAtEndOfMonth()
-fun dateAtStartOfYear(date: Date) = date.dateAtStartOfYear()
-fun dateAtEndOfYear(date: Date) = date.dateAtEndOfYear()
+// The same helpers in the plain-call form some callers use, e.g. getMidnight(date); the JVM
+// names differ from the extension functions' own.
+@JvmName("getMidnightOf") fun getMidnight(date: Date) = date.getMidnight()
+@JvmName("getToDateOf") fun getToDate(date: LocalDate) = date.getToDate()
+@JvmName("isSameDayAsOf") fun isSameDayAs(date: Date, secondDate: Date?) = date.isSameDayAs(secondDate)
+@JvmName("isSameDayAsOf") fun isSameDayAs(date: LocalDate, secondDate: LocalDate?) = date.isSameDayAs(secondDate)
+@JvmName("isTodayOf") fun isToday(date: Date) = date.isToday()
+@JvmName("isInPastOf") fun isInPast(date: Date) = date.isInPast()
+@JvmName("isInFutureOf") fun isInFuture(date: Date) = date.isInFuture()
+@JvmName("daysBeforeDateOf") fun daysBeforeDate(date: Date, secondDate: Date) = date.daysBeforeDate(secondDate)
+@JvmName("daysAfterDateOf") fun daysAfterDate(date: Date, secondDate: Date) = date.daysAfterDate(secondDate)
+@JvmName("dateByAddingDaysOf") fun dateByAddingDays(date: Date, daysToAdd: Int) = date.dateByAddingDays(daysToAdd)
+@JvmName("dateByAddingMinsOf") fun dateByAddingMins(date: Date, minsToAdd: Int) = date.dateByAddingMins(minsToAdd)
+@JvmName("dateByAddingMonthsOf") fun dateByAddingMonths(date: Date, monthsToAdd: Int) = date.dateByAddingMonths(monthsToAdd)
+@JvmName("dateByAddingWeeksOf") fun dateByAddingWeeks(date: Date, weeksToAdd: Int) = date.dateByAddingWeeks(weeksToAdd)
+@JvmName("dateAtStartOfWeekOf") fun dateAtStartOfWeek(date: Date) = date.dateAtStartOfWeek()
+@JvmName("dateAtEndOfWeekOf") fun dateAtEndOfWeek(date: Date) = date.dateAtEndOfWeek()
+@JvmName("dateAtStartOfMonthOf") fun dateAtStartOfMonth(date: Date) = date.dateAtStartOfMonth()
+@JvmName("dateAtEndOfMonthOf") fun dateAtEndOfMonth(date: Date) = date.dateAtEndOfMonth()
+@JvmName("dateAtStartOfYearOf") fun dateAtStartOfYear(date: Date) = date.dateAtStartOfYear()
+@JvmName("dateAtEndOfYearOf") fun dateAtEndOfYear(date: Date) = date.dateAtEndOfYear()
