@@ -23,7 +23,7 @@ interface TransactionDataSource {
     fun getSearchedAccountsTransactions(
             accountId: Int,
             txDisplayType: TransactionDisplayType,
-            pagination: Pagination<Transaction>,
+            pagination: Pagination<Transaction>?,
             searchTerm: String,
             callback: GetPaginationCallback
     )
@@ -38,7 +38,7 @@ interface TransactionDataSource {
     fun getSearchedUsersTransactions(
             userId: Int,
             txDisplayType: TransactionDisplayType,
-            pagination: Pagination<Transaction>,
+            pagination: Pagination<Transaction>?,
             searchTerm: String,
             callback: GetPaginationCallback
     )
@@ -46,7 +46,7 @@ interface TransactionDataSource {
     /**
      * Returns directly, without a callback or error path.
      */
-    fun getTransaction(transactionId: Int): Transaction
+    fun getTransaction(transactionId: Int): Transaction?
 
     /**
      * Returns directly instead of through a callback, filtered by the display type.
@@ -73,7 +73,7 @@ interface TransactionDataSource {
             isTransfer: Boolean,
             labels: List<String>,
             categoryId: Int?,
-            note: String,
+            note: String?,
             callback: SaveTransactionCallback
     )
 
@@ -99,12 +99,12 @@ interface TransactionDataSource {
      */
     interface GetTransactionsCallback {
         fun onTransactionsLoaded(transactions: List<Transaction>)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
     interface GetPaginationCallback {
         fun onPaginationLoaded(pagination: Pagination<Transaction>)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 
@@ -113,7 +113,7 @@ interface TransactionDataSource {
          * Receives the transaction as saved.
          */
         fun onTransactionLoaded(transactions: Transaction)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 
@@ -122,7 +122,7 @@ interface TransactionDataSource {
          * Receives the id of the deleted transaction.
          */
         fun onTransactionDeleted(transactionId: Int)
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
         fun onServerError(t: Throwable)
     }
 }
