@@ -19,7 +19,7 @@ for a in $T/aar/*.aar; do
   fi
 done
 # module files of newer Kotlin in AAR classes (androidx.test) break Kotlin 1.7's test compile
-rm -f $T/classes/META-INF/*.kotlin_module
+rm -f $T/classes/META-INF/*test-monitor*.kotlin_module
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$EXTRA" \

@@ -27,6 +27,8 @@ class PrineFenApp : Application() {
         lateinit var instance: PrineFenApp
             private set
 
+        @JvmName("appInstance") fun getInstance() = instance
+
         fun restartApp(activity: Activity) {
             activity.finishAndRemoveTask()
             val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName)

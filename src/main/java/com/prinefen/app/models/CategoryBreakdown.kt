@@ -58,7 +58,7 @@ data class CategoryBreakdown(val startDate: LocalDate,
 
     override fun describeContents() = 0
 
-    val isEmpty : Boolean get() { return transactions.isEmpty() }
+    fun isEmpty() : Boolean { return transactions.isEmpty() }
 
     companion object {
 

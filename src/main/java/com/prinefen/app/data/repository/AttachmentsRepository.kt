@@ -12,7 +12,7 @@ class AttachmentsRepository(
 	private val attachmentsStore: AttachmentsStore = AttachmentsStore
 ) {
 
-	fun getAttachments(userId: Int, showUnassignedOnly: Boolean, callback: ApiResponse<List<Attachment>>.() -> Unit) {
+	fun getAttachments(userId: Int, showUnassignedOnly: Boolean, callback: (ApiResponse<List<Attachment>>) -> Unit) {
 		prineFenRemoteData.getAttachments(userId, showUnassignedOnly) {
 			// Error results carry an error response that ErrorUtils parses; Exception results have
 			// none, so their throwable is passed on unchanged.
@@ -55,7 +55,7 @@ class AttachmentsRepository(
 		}
 	}
 
-	fun createAttachment(userId: Int, title: String, filename: String, data: String, callback: ApiResponse<Attachment>.() -> Unit) {
+	fun createAttachment(userId: Int, title: String, filename: String, data: String, callback: (ApiResponse<Attachment>) -> Unit) {
 		prineFenRemoteData.createAttachment(userId, title, filename, data) {
 			when (it) {
 				is Result.Ok -> {
@@ -100,7 +100,7 @@ class AttachmentsRepository(
 	 * Neither this nor the upload call below writes to the store, so cached attachments are not
 	 * updated by them.
 	 */
-	fun getAttachmentsForTransaction(txId: Int, callback: ApiResponse<List<Attachment>>.() -> Unit) {
+	fun getAttachmentsForTransaction(txId: Int, callback: (ApiResponse<List<Attachment>>) -> Unit) {
 		prineFenRemoteData.getAttachmentsForTransaction(txId) {
 			when (it) {
 				is Result.Ok -> ApiResponse.Success(it.value)
@@ -110,7 +110,7 @@ class AttachmentsRepository(
 		}
 	}
 
-	fun uploadAttachmentForTransaction(txId: Int, attachmentId: Int, callback: ApiResponse<Attachment>.() -> Unit) {
+	fun uploadAttachmentForTransaction(txId: Int, attachmentId: Int, callback: (ApiResponse<Attachment>) -> Unit) {
 		prineFenRemoteData.uploadAttachmentToTransaction(txId, attachmentId) {
 			when (it) {
 				is Result.Ok -> ApiResponse.Success(it.value)

@@ -12,7 +12,7 @@ class AuthRepository(private val prineFenRemoteData: PrineFenRemoteDataSource = 
 	/**
 	 * The mfaToken is optional and passed to the remote call as given; it is null by default.
 	 */
-	fun login(username: String, password: String, mfaToken: String? = null, callback: ApiResponse<AccessTokenInfo>.() -> Unit) {
+	fun login(username: String, password: String, mfaToken: String? = null, callback: (ApiResponse<AccessTokenInfo>) -> Unit) {
 		prineFenRemoteData.getAuthToken(username, password, mfaToken) {
 			when (it) {
 				is Result.Ok -> ApiResponse.Success(it.value)
@@ -26,7 +26,7 @@ class AuthRepository(private val prineFenRemoteData: PrineFenRemoteDataSource = 
 	 * Login with a Google token instead of credentials. The returned token info goes only to the
 	 * callback and is not stored here.
 	 */
-	fun login(googleToken: String, mfaToken: String? = null, callback: ApiResponse<AccessTokenInfo>.() -> Unit) {
+	fun login(googleToken: String, mfaToken: String? = null, callback: (ApiResponse<AccessTokenInfo>) -> Unit) {
 		prineFenRemoteData.getAuthToken(googleToken, mfaToken) {
 			when (it) {
 				is Result.Ok -> ApiResponse.Success(it.value)

@@ -23,7 +23,7 @@ class CategoryBreakdownRepository(private val store : CategoryBreakdownStore = C
         val breakdown = store.getBreakdown(period)
 
         // If we have cached data, return early
-        if (bustCache.not() && breakdown != null && !breakdown.isEmpty) {
+        if (bustCache.not() && breakdown != null && !breakdown.isEmpty()) {
             completion(breakdown)
             return
         }

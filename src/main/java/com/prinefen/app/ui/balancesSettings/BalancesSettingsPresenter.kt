@@ -22,8 +22,8 @@ class BalancesSettingsPresenter(private val view: BalancesSettings.View,
             accountActiveStatuses[account] = !isHidden
         }
 
-        val numberOfMonthsBefore = balancesRepository.monthsBeforeToday
-        val numberOfMonthsAfter = balancesRepository.monthsAfterToday
+        val numberOfMonthsBefore = balancesRepository.getMonthsBeforeToday()
+        val numberOfMonthsAfter = balancesRepository.getMonthsAfterToday()
 
         val viewModel = BalancesSettingsViewModel(
                 accountActiveStatuses,

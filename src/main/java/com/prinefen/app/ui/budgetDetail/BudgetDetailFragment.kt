@@ -74,7 +74,7 @@ class BudgetDetailFragment : BaseFragment(), BudgetDetail.View {
 
                 // Falls back to "Trends" when the root view model, its budget model or its title
                 // is null.
-                val trendsTitle = it.viewModel.rootViewModel?.budgetModel?.title ?: "Trends"
+                val trendsTitle = it.viewModel.getRootViewModel()?.budgetModel?.title ?: "Trends"
                 // The trends header always follows the category items.
                 uiItems.add(BudgetDetailTrendsHeaderItem(categoryId, trendsTitle))
 

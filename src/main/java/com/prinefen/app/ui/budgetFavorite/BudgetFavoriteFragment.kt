@@ -103,7 +103,7 @@ class BudgetFavoriteFragment : BaseFragment(), BudgetFavorite.View {
     }
 
     private fun saveFavorites() {
-        val viewModels = adapter.currentViewModels
+        val viewModels = adapter.getCurrentViewModels()
 
         presenter.saveFavorites(viewModels)
     }

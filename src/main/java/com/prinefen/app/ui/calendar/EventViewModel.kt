@@ -55,7 +55,7 @@ data class EventViewModel(private val event: Event) : ListItem {
     val amount: Double
         get() = event.amount
 
-    val note: String
+    val note: String?
         get() = event.note
 
 

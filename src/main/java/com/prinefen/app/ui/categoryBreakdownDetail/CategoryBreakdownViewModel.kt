@@ -15,7 +15,7 @@ class CategoryBreakdownViewModel(
     override var highlightedCategory: Category? = null,
     override val currencyFormatter: CurrencyFormatter,
     override var includesTransfers: Boolean = false,
-    override val accounts: List<Account?>
+    override val accounts: List<Account>
 ) : CategoryBreakdownBaseViewModel(breakdown, highlightedCategory, currencyFormatter, includesTransfers, accounts), ListItem {
 
     override val viewType: Int

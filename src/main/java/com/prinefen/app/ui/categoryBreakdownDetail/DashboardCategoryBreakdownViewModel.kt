@@ -11,7 +11,7 @@ class DashboardCategoryBreakdownViewModel(
     override var highlightedCategory: Category? = null,
     override val currencyFormatter: CurrencyFormatter,
     override var includesTransfers: Boolean = false,
-    override val accounts: List<Account?>
+    override val accounts: List<Account>
 ) : CategoryBreakdownBaseViewModel(breakdown, highlightedCategory, currencyFormatter, includesTransfers, accounts), DashboardListItem {
 
     /**

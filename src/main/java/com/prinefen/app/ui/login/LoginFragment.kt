@@ -179,8 +179,8 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
         // Only the Google sign-in request is handled here. Other results are left to the base
         // class.
         if (requestCode == RC_SIGN_IN) {
-            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
-            handleSignInResult(result)
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)
+            handleSignInResult(result!!)
         }
     }
 

@@ -62,7 +62,7 @@ class TellAFriendFragment : Fragment(), TellAFriend.View {
             val loadingButton = requireView().findViewById<LoadingButton>(R.id.requestAccessButton)
             // The spinner stays on until an Error or Data state turns it off. Loading leaves it as
             // it is.
-            setIsLoading(loadingButton, true)
+            loadingButton.setIsLoading(true)
             presenter.requestTellAFriendAccess()
         }
     }
@@ -107,13 +107,13 @@ class TellAFriendFragment : Fragment(), TellAFriend.View {
             }
             is TellAFriend.ViewState.Error -> {
                 val loadingButton = requireView().findViewById<LoadingButton>(R.id.requestAccessButton)
-                setIsLoading(loadingButton, false)
+                loadingButton.setIsLoading(false)
             }
             is TellAFriend.ViewState.Data -> {
                 val tellAFriendState = viewState.state
                 requireView().findViewById<TextView>(R.id.titleTextView).text = tellAFriendState.title
                 val loadingButton = requireView().findViewById<LoadingButton>(R.id.requestAccessButton)
-                setIsLoading(loadingButton, false)
+                loadingButton.setIsLoading(false)
                 if (tellAFriendState is TellAFriendState.Granted) {
                     requireView().findViewById<ConstraintLayout>(R.id.grantedViewLayout).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.requestedViewLayout).visibility = View.GONE

@@ -41,7 +41,7 @@ class TransactionItemViewBinder(
 
         if (displayDate) {
             view.findViewById<TextView>(R.id.dateLabel).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.dateLabel).text = model.formattedDate
+            view.findViewById<TextView>(R.id.dateLabel).text = model.getFormattedDate()
         } else {
             view.findViewById<TextView>(R.id.dateLabel).visibility = View.GONE
         }

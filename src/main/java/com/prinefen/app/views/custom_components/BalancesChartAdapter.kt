@@ -105,7 +105,7 @@ class BalancesChartAdapter(
         chartView.chart.xAxis.valueFormatter = BalancesXAxisFormatter(vm.filteredDates)
         chartView.chart.axisLeft.valueFormatter = BalancesYAxisFormatter(vm.currencyFormatter)
 
-        chartView.chart.data = vm.chartData
+        chartView.chart.data = vm.getChartData()
         // Redraws with the new data.
         chartView.chart.invalidate()
 

@@ -34,8 +34,8 @@ class BudgetsWidgetDelegateAdapter(private val clickListener: DashboardAdapter.O
         fun bind(item: DashboardBudgetSummaryViewModel, itemClick: DashboardAdapter.OnItemClickListener) = with(itemView) {
 
             // Both texts come already formatted from the view model; nothing is computed here.
-            findViewById<TextView>(R.id.dateTextView).text = item.dateRangeText
-            findViewById<TextView>(R.id.budgetSummary).text = item.shortSummary
+            findViewById<TextView>(R.id.dateTextView).text = item.getDateRangeText()
+            findViewById<TextView>(R.id.budgetSummary).text = item.getShortSummary()
 
             // The whole row opens Budgets. The user is loaded at tap time, and the listener is set
             // again on every bind.

@@ -28,7 +28,7 @@ class CashAccountEmptyFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         Timber.d("onActivityCreated")
 
-        val addCashAccountButton = view.findViewById<Button>(R.id.addCashAccountButton)
+        val addCashAccountButton = requireView().findViewById<Button>(R.id.addCashAccountButton)
         addCashAccountButton.setOnClickListener {
             listener?.createAccount()
         }

@@ -24,7 +24,7 @@ class FavoriteBudgetWidgetEngine(
 
     override fun loadWidget(callback: (DashboardWidgetLoadResponse) -> Unit) {
         dashboardRepository.fetchFavoriteBudgets(user) { favoriteBudgets ->
-            val viewModels = favoriteBudgets.mapNotNull { budget ->
+            val viewModels = favoriteBudgets!!.mapNotNull { budget ->
                 categoryRepository.nodeStore.getNode(budget.category.id)?.let {
                     BudgetViewModel(budget, it)
                 }

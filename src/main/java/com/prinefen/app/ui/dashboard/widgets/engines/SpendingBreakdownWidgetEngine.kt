@@ -28,7 +28,7 @@ class SpendingBreakdownWidgetEngine(
     override fun loadWidget(callback: (DashboardWidgetLoadResponse) -> Unit) {
         dashboardRepository.fetchSpendingBreakdown(user, id) {
             val viewModel = DashboardCategoryBreakdownViewModel(
-                    it, lastHighlightedCategory, CurrencyService.getFormatter(user.base_currency_code), false, accountRepository.getCachedAccounts().toList()
+                    it!!, lastHighlightedCategory, CurrencyService.getFormatter(user.base_currency_code), false, accountRepository.getCachedAccounts().toList()
             )
             viewModel.highlightedCategory = lastHighlightedCategory
             callback(DashboardWidgetLoadResponse.Success(viewModel))
