@@ -1,0 +1,62 @@
+package com.prinefen.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.prinefen.stubserver.Api
+import com.prinefen.stubserver.Pusher
+import com.prinefen.stubserver.Store
+import java.io.File
+import java.net.ServerSocket
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part for the start and the tests: the API and Pusher replacements on free ports of this machine, the
+ * settings that point the app at them, and the launcher's way of starting the activities the app asks for.
+ */
+object AppHost {
+
+    val store: Store by lazy {
+        val apiPort = freePort()
+        val pusherPort = freePort()
+        val store = Store(File("stubs/server/seed.json"), "pusher-placeholder-key", "host-secret")
+        val api = Api(store, apiPort)
+        api.start()
+        Pusher(store, pusherPort).start()
+        System.setProperty("prinefen.apiBaseUrl", api.baseUrl)
+        System.setProperty("prinefen.pusherHost", "127.0.0.1")
+        System.setProperty("prinefen.pusherPort", pusherPort.toString())
+        store
+    }
+
+    private fun freePort() = ServerSocket(0).use { it.localPort }
+
+    /** Runs the main looper until the condition holds, while the app's network calls answer on their threads. */
+    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the app from its launcher, as the home screen would. */
+    fun launch(): Activity {
+        store
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    fun start(intent: Intent): Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
+
+    /** Waits for the activity the given one starts next, and starts it. */
+    fun next(from: Activity): Activity {
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return start(intent!!)
+    }
+}
