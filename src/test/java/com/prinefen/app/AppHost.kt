@@ -3,6 +3,10 @@ package com.prinefen.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.prinefen.app.data.repository.AuthRepository
+import com.prinefen.app.data.source.ApiResponse
+import com.prinefen.app.data.source.models.AccessTokenInfo
+import com.prinefen.app.models.Session
 import com.prinefen.stubserver.Api
 import com.prinefen.stubserver.Pusher
 import com.prinefen.stubserver.Store
@@ -52,6 +56,21 @@ object AppHost {
     }
 
     fun start(intent: Intent): Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
+
+    /**
+     * Signs the seeded user in through the app's own AuthRepository and Session, as the login screen does, then
+     * starts the app from its launcher and follows it to the screen it lands on (MainActivity).
+     */
+    fun signedIn(): Activity {
+        store
+        var token: AccessTokenInfo? = null
+        AuthRepository().login(store.user.email, store.user.password, store.user.mfa_token) {
+            token = (it as ApiResponse.Success).value
+        }
+        idleUntil { token != null }
+        Session.saveAuthToken(token!!)
+        return next(launch())
+    }
 
     /** Waits for the activity the given one starts next, and starts it. */
     fun next(from: Activity): Activity {

@@ -13,12 +13,9 @@ class Start {
     @Test
     fun start() {
         println("API replacement: " + AppHost.store.fileBaseUrl.removeSuffix("files/"))
-        var activity = AppHost.launch()
-        println("started: " + activity.javaClass.simpleName)
-        while (activity.isFinishing) {
-            activity = AppHost.next(activity)
-            println("started: " + activity.javaClass.simpleName)
-        }
+        val launcher = AppHost.launch()
+        println("started: " + launcher.javaClass.simpleName)
+        val activity = AppHost.next(launcher)
         val screens = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
             ?.filter { it.isVisible }?.joinToString { it.javaClass.simpleName }
         println("landed on: ${activity.javaClass.simpleName} showing ${screens ?: "its own layout"}")
