@@ -38,6 +38,7 @@ object RaygunService {
     }
 
     fun logException(t: Throwable) {
+        RaygunClient.send(t)
     }
 
 }

@@ -36,6 +36,10 @@ object RaygunClient {
         Log.i(TAG, "User ${user.identifier}")
     }
 
+    fun send(throwable: Throwable) {
+        Log.e(TAG, "Report for user ${user?.identifier}", throwable)
+    }
+
     private class ReportingHandler(
         private val previous: Thread.UncaughtExceptionHandler?
     ) : Thread.UncaughtExceptionHandler {

@@ -50,8 +50,9 @@ class ChatbotActivity : ProtectedBaseActivity(), Chatbot.Listener {
         supportFragmentManager.putFragment(outState, "ChatbotFragment", fragment)
     }
 
-    override fun navigate(route: Route): Nothing =
-        TODO("Implement the Activity level, Chatbot.Listener navigate method.")
+    override fun navigate(route: Route) {
+        route.navigate()
+    }
 
     companion object {
         const val ARG_USER = "prinefen-user"

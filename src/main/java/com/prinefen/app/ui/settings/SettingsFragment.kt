@@ -167,6 +167,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
             launchAbout()
             true
         }
+        helpLink.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            launchChatbot()
+            true
+        }
 
         val name = user.name
         // With an empty name, the category keeps its XML title.
