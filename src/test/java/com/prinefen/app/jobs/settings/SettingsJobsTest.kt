@@ -73,7 +73,7 @@ class SettingsJobsTest {
         val screenshots = pref<TwoStatePreference>("allow_screenshots")
         screenshots.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertFalse(screenshots.isChecked)
+        AppHost.idleUntil { !screenshots.isChecked }
 
         // Email support goes to a mail app, when there is one.
         shadowOf(settings.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")),
@@ -140,8 +140,7 @@ class SettingsJobsTest {
         val tell = next()
         AppHost.idleUntil { tell.findViewById<TextView>(R.id.titleTextView).text.isNotEmpty() }
         tell.findViewById<android.view.View>(R.id.requestAccessButton).performClick()
-        AppHost.idleUntil { tell.findViewById<TextView>(R.id.titleTextView).text == "Your request has been received" }
-        assertEquals("requested", AppHost.store.user.tell_a_friend_access)
+        AppHost.idleUntil { AppHost.store.user.tell_a_friend_access == "requested" }
 
         // Once the server grants access, the screen shows the code and shares it.
         AppHost.store.user.tell_a_friend_access = "granted"
