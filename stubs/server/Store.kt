@@ -35,7 +35,7 @@ class CurrencyRec(val id: String, val name: String, val symbol: String?, val min
 
 class InstitutionRec(val id: Int, val title: String, val currency_code: String, var created_at: Long = 0)
 
-class AccountRec(val id: Int, var title: String, var currency_code: String, var type: String, val is_net_worth: Boolean = true,
+class AccountRec(val id: Int, var title: String, var currency_code: String, var type: String, val is_net_worth: Boolean = false,
                  val institution_id: Int, val transaction_account_id: Int, val scenario_id: Int, val number: String? = null,
                  var starting_balance: Double = 0.0, val starting_balance_day: Int = 0, var starting_balance_date: String = "",
                  var display_order: Int = 0, var created_at: Long = 0, var updated_at: Long = 0)

@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 object AppHost {
 
     val store: Store by lazy {
+        // Retrofit answers on the main looper only on an Android VM, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik")
         val apiPort = freePort()
         val pusherPort = freePort()
         val store = Store(File("stubs/server/seed.json"), "pusher-placeholder-key", "host-secret")
