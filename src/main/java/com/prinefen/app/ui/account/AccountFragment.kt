@@ -221,8 +221,8 @@ class AccountFragment : BaseFragment(), AccountView, OnStartDragListener {
             true
         }
 
-        // Hidden until a Data or Editing state shows it.
-        editMenuButton?.isVisible = false
+        // Shown only in a Data or Editing state; the accounts may have arrived before the menu.
+        editMenuButton?.isVisible = viewState is AccountViewState.Data || viewState is AccountViewState.Editing
 
         super.onCreateOptionsMenu(menu, inflater)
     }

@@ -17,6 +17,7 @@ import com.prinefen.app.ui.accountEditing.AccountEditingActivity
 import com.prinefen.app.ui.accountTypeSelector.AccountTypeSelectorActivity
 import com.prinefen.app.ui.currencySelector.CurrencySelectorActivity
 import com.prinefen.app.ui.netWorth.NetWorthActivity
+import com.prinefen.app.views.custom_components.LoadingButton
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,13 +75,11 @@ class AccountsJobsTest {
         edit.receiveResultOf(types)
         waitFor { edit.findViewById<EditText>(R.id.accountTypeSelectorText).text.toString() == "Investment" }
 
-        edit.findViewById<android.view.View>(R.id.saveButton).performClick()
+        edit.findViewById<LoadingButton>(R.id.saveButton).button.performClick()
         waitFor { edit.isFinishing }
         val saved = AppHost.store.account(4)
         assertEquals(listOf("Holiday Fund", "EUR", "stocks"), listOf(saved.title, saved.currency_code, saved.type))
     }
-
-    fun dump(v: android.view.View): String = if (v is android.view.ViewGroup) (0 until v.childCount).joinToString(",", "[", "]") { dump(v.getChildAt(it)) } else if (v is TextView) v.text.toString() else v.javaClass.simpleName
 
     @Test
     fun netWorthTotalsTheAccountsBalances() {
@@ -91,9 +90,6 @@ class AccountsJobsTest {
         val store = AppHost.store
         val total = store.seed.accounts.sumOf { store.balanceOn(it, store.today()) }
         val expected = CurrencyService.getFormatter("AUD").simpleCurrency(total)
-        try { waitFor { list.rows().any { it.findViewById<TextView>(R.id.amountText)?.text == expected } } } catch (e: Exception) {
-            println("DEBUG expected=$expected rows=" + list.rows().map { r -> (r as? android.view.ViewGroup)?.let { g -> dump(g) } })
-            throw e
-        }
+        waitFor { list.rows().any { it.findViewById<TextView>(R.id.amountText)?.text?.toString() == expected } }
     }
 }

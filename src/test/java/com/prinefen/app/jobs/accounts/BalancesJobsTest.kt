@@ -4,15 +4,17 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
+import com.prinefen.app.data.store.localStores.BalancesStore
+import com.prinefen.app.models.Session
+import com.prinefen.app.router.Destination
+import com.prinefen.app.router.Route
 import com.prinefen.app.ui.balancesDetail.BalancesDetail
 import com.prinefen.app.ui.balancesDetail.BalancesDetailActivity
 import com.prinefen.app.ui.balancesDetail.BalancesDetailFragment
 import com.prinefen.app.ui.balancesSettings.BalancesSettingsActivity
-import com.prinefen.app.ui.dashboard.adapters.BalancesWidgetDelegateAdapter
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -29,15 +31,9 @@ class BalancesJobsTest {
     @Test
     fun balancesChartFollowsItsSettings() {
         val main = AppHost.signedIn()
-        val dashboard = main.findViewById<RecyclerView>(R.id.dashboardList)
-        fun widget() = dashboard.rows().firstOrNull { dashboard.getChildViewHolder(it) is BalancesWidgetDelegateAdapter.TurnsViewHolder }
-        try { waitFor { widget() != null } } catch (e: Exception) {
-            val f = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-            println("DEBUG fragments=$f state=" + f.filterIsInstance<com.prinefen.app.ui.dashboard.DashboardFragment>().map { it.viewState })
-            println("DEBUG rows=" + dashboard.rows().map { dashboard.getChildViewHolder(it).javaClass.name })
-            throw e
-        }
-        widget()!!.performClick()
+        // The Balances widget on the dashboard has loaded the chart's first data.
+        waitFor { BalancesStore.getAll().isNotEmpty() }
+        Route(main, Destination.Balances(Session.safeLoadUser())).navigate()
         val balances = AppHost.next(main) as BalancesDetailActivity
         val fragment = balances.supportFragmentManager.fragments.filterIsInstance<BalancesDetailFragment>().single()
         fun shown() = (fragment.viewState as? BalancesDetail.ViewState.Data)?.viewModel

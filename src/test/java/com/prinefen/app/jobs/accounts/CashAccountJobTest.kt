@@ -15,6 +15,7 @@ import com.prinefen.app.ui.cashAccountCreation.CashAccountCreation
 import com.prinefen.app.ui.cashAccountCreation.CashAccountCreationActivity
 import com.prinefen.app.ui.cashAccountCreation.CashAccountCreationPresenter
 import com.prinefen.app.ui.currencySelector.CurrencySelectorActivity
+import com.prinefen.app.views.custom_components.LoadingButton
 import com.prinefen.stubserver.InstitutionRec
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,7 +46,7 @@ class CashAccountJobTest {
         create.findViewById<TextInputLayout>(R.id.accountNameEditTextLayout).editText!!.setText("Travel Cash")
         create.findViewById<EditText>(R.id.amountEditText).setText("$250.00")
         val institutions = AppHost.store.seed.institutions.size
-        create.findViewById<View>(R.id.saveButton).performClick()
+        create.findViewById<LoadingButton>(R.id.saveButton).button.performClick()
         waitFor { create.isFinishing }
 
         val result = shadowOf(create)
