@@ -92,8 +92,9 @@ class DashboardTest {
         val main = AppHost.signedIn() as AppCompatActivity
         val fragment = dashboard(main)
         val items = loaded(fragment)
-        // the Edit row at the end opens the editor
-        tap(fragment, items.size)
+        // the Edit row's button at the end opens the editor
+        fragment.requireView().findViewById<RecyclerView>(R.id.dashboardList).findViewHolderForAdapterPosition(items.size)!!
+                .itemView.findViewById<View>(R.id.button).performClick()
         val edit = AppHost.start(shadowOf(main).nextStartedActivity) as DashboardEditActivity
         shadowOf(Looper.getMainLooper()).idle()
         val list = edit.findViewById<RecyclerView>(R.id.widgetList)
