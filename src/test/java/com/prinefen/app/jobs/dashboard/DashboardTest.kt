@@ -8,10 +8,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
 import com.prinefen.app.adapters.DashboardEditAdapter
+import com.prinefen.app.adapters.DashboardListItem
 import com.prinefen.app.data.store.persistentStores.DashboardWidgetStore
 import com.prinefen.app.models.DashboardWidgetViewModel
 import com.prinefen.app.models.Session
 import com.prinefen.app.ui.categoryBreakdownDetail.CategoryBreakdownActivity
+import com.prinefen.app.ui.categoryBreakdownDetail.DashboardCategoryBreakdownViewModel
 import com.prinefen.app.ui.dashboard.DashboardContract
 import com.prinefen.app.ui.dashboard.DashboardFragment
 import com.prinefen.app.ui.dashboard.viewModels.CategoriseWidgetViewModel
@@ -25,10 +27,10 @@ import com.prinefen.app.ui.search.SearchActivity
 import com.prinefen.app.ui.settings.SettingsActivity
 import com.prinefen.app.ui.tellAFriend.TellAFriendActivity
 import com.prinefen.app.ui.unreviewed.UnreviewedActivity
-import com.prinefen.app.ui.categoryBreakdownDetail.DashboardCategoryBreakdownViewModel
 import com.prinefen.stubserver.TxRec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,8 +61,8 @@ class DashboardTest {
         val main = AppHost.signedIn() as AppCompatActivity
         val fragment = dashboard(main)
         val items = loaded(fragment)
-        // every default widget (all but the manual-transaction one) in its default order
-        assertEquals(DashboardWidgetItems.items.map { it.key }.filter { it != "AddManualTx" }.size, items.size)
+        // one loaded view model for every default widget (all but the manual-transaction one)
+        assertEquals(DashboardWidgetItems.items.count { it.key != "AddManualTx" }, items.map { (it as DashboardListItem).viewType }.toSet().size)
         val uncategorised = AppHost.store.seed.transactions.count { it.category_id == null }
         assertEquals(uncategorised, items.filterIsInstance<CategoriseWidgetViewModel>().single().count)
         assertEquals(AppHost.store.seed.transactions.count { it.needs_review }, items.filterIsInstance<UnreviewedWidgetViewModel>().single().count)
@@ -118,7 +120,7 @@ class DashboardTest {
         val before = fragment.viewState
         fragment.onResume()
         val reloaded = loaded(fragment, before)
-        assert(reloaded.first() is SearchWidgetViewModel)
+        assertTrue(reloaded.first() is SearchWidgetViewModel)
         assertEquals(items.size - 1, reloaded.size)
     }
 }

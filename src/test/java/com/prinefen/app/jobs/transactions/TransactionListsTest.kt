@@ -1,6 +1,5 @@
 package com.prinefen.app.jobs.transactions
 
-import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
@@ -23,7 +22,6 @@ import com.prinefen.app.ui.transaction.TransactionPagerActivity
 import com.prinefen.app.ui.transaction.TransactionPagerFragment
 import com.prinefen.app.ui.transaction.TransactionsFragment
 import com.prinefen.stubserver.TxRec
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
