@@ -122,5 +122,6 @@ class DashboardTest {
         val reloaded = loaded(fragment, before)
         assertTrue(reloaded.first() is SearchWidgetViewModel)
         assertEquals(items.size - 1, reloaded.size)
+        DashboardWidgetStore.clear()
     }
 }
