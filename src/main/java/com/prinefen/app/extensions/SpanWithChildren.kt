@@ -2,10 +2,10 @@ package com.prinefen.app.extensions
 
 import android.text.Spannable
 import android.text.SpannableStringBuilder
-import android.text.style.ForegroundColorSpan
-import android.text.style.RelativeSizeSpan
 import android.text.TextPaint
+import android.text.style.ForegroundColorSpan
 import android.text.style.MetricAffectingSpan
+import android.text.style.RelativeSizeSpan
 import androidx.core.content.res.ResourcesCompat
 import com.prinefen.app.PrineFenApp
 
