@@ -1,0 +1,32 @@
+package com.prinefen.app.jobs.auth
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.prinefen.app.AppHost
+import com.prinefen.app.R
+import com.prinefen.app.ui.budgets.BudgetFragment
+import com.prinefen.app.ui.calendar.CalendarFragment
+import com.prinefen.app.ui.dashboard.DashboardFragment
+import com.prinefen.app.ui.transaction.TransactionPagerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+    @Test
+    fun theBottomNavigationSwitchesBetweenTheFourTabs() {
+        val main = AppHost.signedIn() as FragmentActivity
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.javaClass
+        assertEquals(DashboardFragment::class.java, shown())
+        for ((item, fragment) in listOf(
+            R.id.navigation_transactions to TransactionPagerFragment::class.java,
+            R.id.navigation_calendar to CalendarFragment::class.java,
+            R.id.navigation_budget to BudgetFragment::class.java,
+            R.id.navigation_home to DashboardFragment::class.java)) {
+            main.findViewById<View>(item).performClick()
+            AppHost.idleUntil { shown() == fragment }
+        }
+    }
+}
