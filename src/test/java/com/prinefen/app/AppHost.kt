@@ -23,6 +23,12 @@ import org.robolectric.Shadows.shadowOf
 object AppHost {
 
     val store: Store by lazy {
+        // On a phone Retrofit sees the Dalvik VM and answers on the main thread; it decides once, when its Platform
+        // class loads, so the host names that VM for that moment only (OkHttp keeps its plain JVM platform).
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform")
+        System.setProperty("java.vm.name", vm)
         val apiPort = freePort()
         val pusherPort = freePort()
         val store = Store(File("stubs/server/seed.json"), "pusher-placeholder-key", "host-secret")

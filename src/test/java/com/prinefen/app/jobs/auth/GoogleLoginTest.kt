@@ -18,8 +18,10 @@ class GoogleLoginTest {
     @Test
     fun googleSignInLogsInWithItsIdTokenAndTheMfaToken() {
         val login = openLogin()
-        login.findViewById<SignInButton>(R.id.googleSignInButton).performClick()
-        val signIn = shadowOf(login).nextStartedActivityForResult.intent
+        // The sign-in button's own button inside it takes the tap.
+        login.findViewById<SignInButton>(R.id.googleSignInButton).getChildAt(0).performClick()
+        val signIn = shadowOf(login).nextStartedActivity
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.action)
 
         // What Google's sign-in activity returns: the signed-in account under the extra that
         // play-services-auth reads back. The account is made by the library's own public factory
