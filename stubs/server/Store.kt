@@ -71,7 +71,7 @@ class Seed(val user: UserRec, val subscription: SubscriptionRec, val currencies:
            val institutions: MutableList<InstitutionRec>, val accounts: MutableList<AccountRec>,
            val categories: MutableList<CategoryRec>, val category_rules: MutableList<RuleRec>, val labels: List<String>,
            val transactions: MutableList<TxRec>, val events: MutableList<SeriesRec>,
-           val legacy_bank_feeds: List<LegacyFeedRec>, val data_feeds: List<DataFeedRec>)
+           val legacy_bank_feeds: MutableList<LegacyFeedRec>, val data_feeds: List<DataFeedRec>)
 
 class AttachmentRec(val id: Int, var title: String, val file_name: String, val type: String, val data: ByteArray,
                     var transaction_id: Int? = null, val created_at: Long, var updated_at: Long)
@@ -243,7 +243,7 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
                 "actual_amount" to actual, "forecast_amount" to forecast, "refund_amount" to 0.0,
                 "current" to (today in s..e), "is_over" to (overUnder < 0), "over_by" to if (overUnder < 0) -overUnder else 0.0,
                 "is_under" to (overUnder >= 0), "under_by" to if (overUnder >= 0) overUnder else 0.0,
-                "progress" to if (forecast != 0.0) actual / forecast else 0.0)
+                "percentage_used" to if (forecast != 0.0) round(actual / forecast * 100) else 0.0)
         }
         if (rows.all { it["actual_amount"] == 0.0 && it["forecast_amount"] == 0.0 }) return null
         val totalActual = round(rows.sumOf { it["actual_amount"] as Double })

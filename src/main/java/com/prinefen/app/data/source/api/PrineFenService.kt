@@ -1,5 +1,7 @@
 package com.prinefen.app.data.source.api
 
+import android.os.Handler
+import android.os.Looper
 import com.prinefen.app.adapters.CustomMoshiJsonAdapters.NullableEnumJsonAdapter
 import com.prinefen.app.data.source.auth.AuthenticationInterceptor
 import com.prinefen.app.data.source.auth.DevKeyInterceptor
@@ -188,6 +190,7 @@ object PrineFenService {
             .baseUrl(API_BASE_URL)
             .addConverterFactory(jsonAdapter)
             .client(httpClient.build())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
         return adapter.create(serviceClass)
     }
