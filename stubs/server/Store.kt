@@ -263,6 +263,8 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
         while (!cur.isAfter(end)) {
             val next = when (period) {
                 "weeks" -> cur.plusWeeks(n)
+                // A budget's own period here is the calendar month, so "event" periods follow the months
+                "event" -> cur.withDayOfMonth(1).plusMonths(1)
                 "years" -> cur.plusYears(n)
                 else -> cur.plusMonths(n)
             }

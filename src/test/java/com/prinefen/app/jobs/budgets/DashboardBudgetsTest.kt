@@ -59,11 +59,11 @@ class DashboardBudgetsTest {
     @Test
     fun spendingBreakdownFromTheDashboardListsAPeriodsTransactionsAndOpensOne() {
         val main = AppHost.signedIn()
-        Ui.waitFor(main) { t -> t.any { it.startsWith("Out of total spend") } }
-        Ui.click(main, "Out of total spend")
+        Ui.waitFor(main) { t -> t.any { it.endsWith("%)") } }
+        Ui.click(main, Ui.texts(main).first { it.endsWith("%)") })
         val breakdown = AppHost.next(main)
         assertTrue(breakdown is CategoryBreakdownActivity)
-        Ui.waitFor(breakdown) { t -> t.any { it.startsWith("Out of total spend") } }
+        Ui.waitFor(breakdown) { t -> t.any { it.endsWith("%)") } }
 
         val last30 = BreakdownPeriodHelper.getIndexForPeriod(BreakdownPeriod.Last30Days)
         Ui.views(Ui.layout(breakdown)).first { it is Spinner && it.isShown }.let { (it as Spinner).setSelection(last30) }

@@ -13,12 +13,17 @@ import org.robolectric.Shadows.shadowOf
 /** Reading and tapping an activity's screen by the texts it shows (tests of issue 11). */
 object Ui {
 
+    init {
+        // Spinners select as Android's do (on layout, never with no selection), not as Robolectric's shadow does by default
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
+
     /** Runs the main looper and lays the window out, so that list rows are bound. */
     fun layout(activity: Activity): View {
         shadowOf(Looper.getMainLooper()).idle()
         val root = activity.window.decorView
         val w = View.MeasureSpec.makeMeasureSpec(root.width.coerceAtLeast(1080), View.MeasureSpec.EXACTLY)
-        val h = View.MeasureSpec.makeMeasureSpec(root.height.coerceAtLeast(4000), View.MeasureSpec.EXACTLY)
+        val h = View.MeasureSpec.makeMeasureSpec(root.height.coerceAtLeast(20_000), View.MeasureSpec.EXACTLY)
         root.measure(w, h)
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
         return root

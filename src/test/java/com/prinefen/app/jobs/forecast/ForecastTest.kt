@@ -2,7 +2,6 @@ package com.prinefen.app.jobs.forecast
 
 import android.app.Activity
 import android.view.View
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
@@ -20,9 +19,8 @@ import com.prinefen.app.ui.eventCreate.EventCreateActivity
 import com.prinefen.app.ui.eventDetail.EventDetailActivity
 import java.time.LocalDate
 import java.time.ZoneId
-import java.time.format.TextStyle
+import java.time.format.DateTimeFormatter
 import java.util.Date
-import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 class ForecastTest {
 
     private val store get() = AppHost.store
+    private val month = DateTimeFormatter.ofPattern("MMM yyyy")
 
     private fun calendarTab(): Activity {
         val main = AppHost.signedIn()
@@ -57,7 +56,7 @@ class ForecastTest {
         val main = calendarTab()
         val today = LocalDate.now()
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
-        assertTrue(toolbar.title.toString().contains(today.month.getDisplayName(TextStyle.FULL, Locale.getDefault())))
+        assertEquals(month.format(today), toolbar.title.toString())
         for (d in listOf(today, today.withDayOfMonth(1), today.withDayOfMonth(today.lengthOfMonth()))) {
             assertEquals("dots on $d", occurrences(d), dots(dayCell(main, d.dayOfMonth)))
         }
@@ -70,7 +69,7 @@ class ForecastTest {
         // Next month, and a day tapped there
         shadowOf(main).clickMenuItem(R.id.monthRight)
         val next = today.plusMonths(1)
-        AppHost.idleUntil { toolbar.title.toString().contains(next.month.getDisplayName(TextStyle.FULL, Locale.getDefault())) }
+        AppHost.idleUntil { toolbar.title.toString() == month.format(next) }
         val day = next.withDayOfMonth(15)
         dayCell(main, 15).performClick()
         val heading = DateHelpers.datePrettifier(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()))
@@ -146,7 +145,7 @@ class ForecastTest {
         // This and future: the series ends the day before, and a new one goes on with the new amount
         var detail = openEvent(main, "Parking")
         detail.findViewById<EditText>(R.id.amountEditText).setText("12")
-        detail.findViewById<Button>(R.id.buttonSave).performClick()
+        detail.findViewById<View>(R.id.buttonSave).performClick()
         choose("This and future occurrences", AlertDialog.BUTTON_POSITIVE)
         AppHost.idleUntil { detail.isFinishing }
         val forward = synchronized(store) { store.seed.events.last() }

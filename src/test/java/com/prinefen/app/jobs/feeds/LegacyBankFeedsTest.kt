@@ -23,21 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** G1–G2: the legacy bank feeds and the data-feed connections, opened from the dashboard's feed widget. */
+/** G1: the legacy bank feeds, opened from the dashboard's feed widget. */
 @RunWith(RobolectricTestRunner::class)
-class FeedsTest {
+class LegacyBankFeedsTest {
 
     private val store get() = AppHost.store
 
     /** Runs the main looper's clock on, for the screens' 10-second polling. */
     private fun tenSecondsLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-
-    private fun openFeeds(): Activity {
-        val main = AppHost.signedIn()
-        Ui.waitFor(main) { "Your bank feeds" in it }
-        Ui.click(main, "Your bank feeds")
-        return AppHost.next(main)
-    }
 
     @Test
     fun legacyFeedsSyncWhenStalePollWhileSyncingAndExplainWhyAFeedCannotSync() {
@@ -70,34 +63,5 @@ class FeedsTest {
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://"))
-    }
-
-    @Test
-    fun dataFeedsSyncOnTapAndLinkToTheWebApp() {
-        val feed = synchronized(store) { store.seed.legacy_bank_feeds.clear(); store.seed.data_feeds[0] }
-        val main = AppHost.signedIn()
-        // The sync asked for at sign-in has finished, and an hour has passed since
-        AppHost.idleUntil { synchronized(store) { feed.status == "synced" && feed.last_successful_sync_at > 0 } }
-        synchronized(store) { feed.last_successful_sync_at -= 3700 }
-
-        Ui.waitFor(main) { "Your bank feeds" in it }
-        Ui.click(main, "Your bank feeds")
-        val screen = AppHost.next(main)
-        assertTrue(screen is DataFeedActivity)
-        Ui.waitFor(screen) { "Tap to sync" in it }
-        assertTrue("Southern Card Co" in Ui.texts(screen))
-        Ui.click(screen, "Tap to sync")
-        AppHost.idleUntil { synchronized(store) { feed.status == "syncing" } }
-        Ui.waitFor(screen) { "Syncing" in it }
-
-        // The bank withdraws its consent while the sync runs
-        AppHost.idleUntil { synchronized(store) { feed.status == "synced" } }
-        synchronized(store) { feed.status = "unauthorised" }
-        tenSecondsLater()
-        Ui.waitFor(screen) { "Tap to enter information" in it }
-        Ui.click(screen, "Tap to enter information")
-        val browser = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("https://web.example/connections/61/authorize", browser.dataString)
     }
 }
