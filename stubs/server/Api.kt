@@ -365,7 +365,7 @@ class Api(private val store: Store, port: Int) {
             r.matches("GET", "legacy_bank_feeds", "*") -> ok(legacyFeedJson(legacyFeed(r.id(1))))
             r.matches("PUT", "legacy_bank_feeds", "*") -> {
                 val f = legacyFeed(r.id(1))
-                if ((r.json as? Map<*, *>)?.get("syncing") == true && !f.syncing) {
+                if ((r.json as? Map<*, *>)?.get("syncing") == true && !f.syncing && f.headless_sync_supported) {
                     f.syncing = true
                     f.items.forEach { it.status = "syncing" }
                     later(3000) {

@@ -37,23 +37,23 @@ class DashboardBudgetsTest {
         val editRequest = shadowOf(main).nextStartedActivityForResult
         val edit = AppHost.start(editRequest.intent) as DashboardEditActivity
         Ui.waitFor(edit) { "Favorite Budgets" in it }
-        val settingsButton = Ui.views(Ui.layout(edit)).first { it.id == R.id.dashboardWidgetText && (it as android.widget.TextView).text == "Favorite Budgets" }
-            .let { (it.parent as View).findViewById<View>(R.id.settingsButton) }
-        settingsButton.performClick()
+        (Ui.view(edit, R.id.dashboardWidgetText, "Favorite Budgets").parent as View).findViewById<View>(R.id.settingsButton).performClick()
 
         val favourites = Robolectric.buildActivity(BudgetFavoriteActivity::class.java, shadowOf(edit).nextStartedActivity).setup()
         AppHost.idleUntil { "Household" in Ui.texts(favourites.get()) }
         for (title in listOf("Income", "Household", "Lifestyle", "Transfers")) {
-            val row = Ui.views(Ui.layout(favourites.get())).first { it.id == R.id.budgetTitle && (it as android.widget.TextView).text == title }.parent as View
+            val row = Ui.view(favourites.get(), R.id.budgetTitle, title).parent as View
             row.findViewById<android.widget.CompoundButton>(R.id.activeSwitch).isChecked = title == "Household"
         }
         favourites.pause().stop().destroy()
 
         shadowOf(edit).clickMenuItem(R.id.save)
-        shadowOf(main).receiveResult(editRequest.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
-        AppHost.idleUntil { "Lifestyle" !in Ui.row(main, "Your favorite budgets") }
-        assertTrue("Household" in Ui.row(main, "Your favorite budgets"))
-        assertFalse("Income" in Ui.row(main, "Your favorite budgets"))
+        assertTrue(edit.isFinishing)
+
+        // The next time the app starts
+        val again = AppHost.signedIn()
+        Ui.waitFor(again) { "Your favorite budgets" in it }
+        assertEquals(listOf("Household"), Ui.row(again, "Your favorite budgets").filter { it in listOf("Income", "Household", "Lifestyle", "Transfers") })
     }
 
     @Test

@@ -39,6 +39,11 @@ object Ui {
 
     fun texts(activity: Activity): List<String> = shownTexts(layout(activity)).map { label(it) }
 
+    /** The shown view with the given id whose label reads exactly [text]. */
+    fun view(activity: Activity, id: Int, text: String): View =
+        shownTexts(layout(activity)).firstOrNull { it.id == id && label(it) == text }
+            ?: throw AssertionError("no \"$text\" among ${texts(activity)}")
+
     /** The texts of the list row holding a text view that reads exactly [title]. */
     fun row(activity: Activity, title: String): List<String> {
         val view = shownTexts(layout(activity)).first { label(it) == title }
@@ -57,7 +62,8 @@ object Ui {
 
     /** Taps the nearest tappable view around the text view whose text contains [text]. */
     fun click(activity: Activity, text: String) {
-        val view = shownTexts(layout(activity)).first { label(it).contains(text) }
+        val view = shownTexts(layout(activity)).firstOrNull { label(it).contains(text) }
+            ?: throw AssertionError("no \"$text\" among ${texts(activity)}")
         generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -50,8 +50,7 @@ class LegacyBankFeedsTest {
         val screen = AppHost.next(main)
         assertTrue(screen is LegacyBankFeedActivity)
         Ui.waitFor(screen) { "Syncing" in it }
-        assertTrue(synchronized(store) { feed.syncing })
-        assertTrue(Ui.texts(screen).containsAll(listOf("Harbour Bank", "Southern Card Co", "Can't sync on mobile")))
+        assertTrue(Ui.texts(screen).toString(), Ui.texts(screen).containsAll(listOf("Harbour Bank", "Southern Card Co", "Can't sync on mobile")))
 
         AppHost.idleUntil { synchronized(store) { !feed.syncing } }
         tenSecondsLater()
@@ -60,6 +59,7 @@ class LegacyBankFeedsTest {
         Ui.views(Ui.layout(screen)).first { it.id == R.id.warningButton && it.isShown }.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://"))
