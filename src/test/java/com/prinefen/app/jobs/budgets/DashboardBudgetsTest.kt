@@ -34,8 +34,7 @@ class DashboardBudgetsTest {
         assertTrue(Ui.row(main, "Your favorite budgets").containsAll(listOf("Income", "Lifestyle")))
 
         Ui.click(main, "Edit dashboard")
-        val editRequest = shadowOf(main).nextStartedActivityForResult
-        val edit = AppHost.start(editRequest.intent) as DashboardEditActivity
+        val edit = AppHost.next(main) as DashboardEditActivity
         Ui.waitFor(edit) { "Favorite Budgets" in it }
         (Ui.view(edit, R.id.dashboardWidgetText, "Favorite Budgets").parent as View).findViewById<View>(R.id.settingsButton).performClick()
 
