@@ -50,16 +50,16 @@ sealed class BreakdownPeriod: Serializable {
         return when(this) {
             is Yesterday -> Pair(today.minusDays(1), today.minusDays(1))
             is ThisWeek -> {
-                // previous(SUNDAY) is strictly before today. On a Wednesday it is 3 days back; a
-                // weekStartDay of 1 moves the start to Monday, 2 days back, and the end to the
-                // next Sunday.
-                val weekStart = today.with(TemporalAdjusters.previous(DayOfWeek.SUNDAY)).plusDays(weekStartDay.toLong())
+                // The week starts on the latest weekStartDay on or before today, so it holds today.
+                // On a Wednesday a weekStartDay of 1 starts it on Monday, 2 days back, and ends it
+                // on the next Sunday.
+                val weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY.plus(weekStartDay.toLong())))
                 val weekEnd = weekStart.plusDays(6)
                 Pair(weekStart, weekEnd)
             }
             is LastWeek -> {
                 // The same week as ThisWeek, shifted 7 days earlier.
-                val weekStart = today.with(TemporalAdjusters.previous(DayOfWeek.SUNDAY)).plusDays(weekStartDay.toLong()).minusDays(7L)
+                val weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY.plus(weekStartDay.toLong()))).minusDays(7L)
                 val weekEnd = weekStart.plusDays(6)
                 Pair(weekStart, weekEnd)
             }
