@@ -1,6 +1,5 @@
 package com.prinefen.app.jobs.budgets
 
-import android.app.Activity
 import android.view.View
 import android.widget.Spinner
 import com.prinefen.app.AppHost
@@ -13,7 +12,6 @@ import com.prinefen.app.ui.dashboardEdit.DashboardEditActivity
 import com.prinefen.app.ui.transactionDetail.TxDetailActivity
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

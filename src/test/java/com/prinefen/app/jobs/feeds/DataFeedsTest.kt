@@ -1,27 +1,17 @@
 package com.prinefen.app.jobs.feeds
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import com.prinefen.app.AppHost
-import com.prinefen.app.R
 import com.prinefen.app.jobs.budgets.Ui
 import com.prinefen.app.ui.dataFeed.DataFeedActivity
-import com.prinefen.app.ui.legacyBankFeed.LegacyBankFeedActivity
-import com.prinefen.stubserver.LegacyFeedRec
-import com.prinefen.stubserver.LegacyItemRec
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** G2: the data-feed connections, opened from the dashboard's feed widget when the user has no legacy feeds. */
 @RunWith(RobolectricTestRunner::class)

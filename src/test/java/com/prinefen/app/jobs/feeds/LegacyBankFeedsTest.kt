@@ -1,15 +1,12 @@
 package com.prinefen.app.jobs.feeds
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
 import com.prinefen.app.jobs.budgets.Ui
-import com.prinefen.app.ui.dataFeed.DataFeedActivity
 import com.prinefen.app.ui.legacyBankFeed.LegacyBankFeedActivity
 import com.prinefen.stubserver.LegacyFeedRec
 import com.prinefen.stubserver.LegacyItemRec

@@ -1,10 +1,8 @@
 package com.prinefen.app.jobs.forecast
 
-import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.Spinner
 import androidx.databinding.DataBindingUtil
 import com.prinefen.app.AppHost
 import com.prinefen.app.R

@@ -9,7 +9,6 @@ import com.prinefen.app.R
 import com.prinefen.app.jobs.budgets.Ui
 import com.prinefen.app.ui.eventDetail.EventDetailActivity
 import java.time.LocalDate
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
