@@ -71,7 +71,7 @@ class Seed(val user: UserRec, val subscription: SubscriptionRec, val currencies:
            val institutions: MutableList<InstitutionRec>, val accounts: MutableList<AccountRec>,
            val categories: MutableList<CategoryRec>, val category_rules: MutableList<RuleRec>, val labels: List<String>,
            val transactions: MutableList<TxRec>, val events: MutableList<SeriesRec>,
-           val legacy_bank_feeds: List<LegacyFeedRec>, val data_feeds: List<DataFeedRec>)
+           val legacy_bank_feeds: MutableList<LegacyFeedRec>, val data_feeds: List<DataFeedRec>)
 
 class AttachmentRec(val id: Int, var title: String, val file_name: String, val type: String, val data: ByteArray,
                     var transaction_id: Int? = null, val created_at: Long, var updated_at: Long)
@@ -263,6 +263,8 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
         while (!cur.isAfter(end)) {
             val next = when (period) {
                 "weeks" -> cur.plusWeeks(n)
+                // A budget's own period here is the calendar month, so "event" periods follow the months
+                "event" -> cur.withDayOfMonth(1).plusMonths(1)
                 "years" -> cur.plusYears(n)
                 else -> cur.plusMonths(n)
             }
