@@ -3,14 +3,20 @@ package com.prinefen.app.jobs.settings
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
 import com.prinefen.app.models.push_notifications.FirebaseMessagingService
 import com.prinefen.app.ui.budgets.BudgetActivity
+import com.prinefen.app.ui.budgets.BudgetFragment
+import com.prinefen.app.ui.calendar.CalendarFragment
 import com.prinefen.app.ui.mainActivity.MainActivity
 import com.prinefen.app.ui.transaction.CategoriseActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +61,27 @@ class PushAndLiveJobsTest {
         val main = AppHost.next(AppHost.start(launch))
         assertTrue(main is MainActivity)
         assertTrue(AppHost.next(main) is BudgetActivity)
+    }
+
+    @Test
+    fun forecastUpdatesRefreshTheBudgetAndCalendarTabs() {
+        val main = AppHost.signedIn() as AppCompatActivity
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        for ((tab, state) in listOf<Pair<Int, () -> Any>>(
+            R.id.navigation_budget to { main.supportFragmentManager.fragments.filterIsInstance<BudgetFragment>().single().viewState },
+            R.id.navigation_calendar to { main.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single().viewState })) {
+            tabs.selectedItemId = tab
+            AppHost.idleUntil { state().javaClass.simpleName == "Data" }
+            val before = state()
+            // The server announces a changed forecast on the user's channel until the tab has reloaded.
+            AppHost.idleUntil(30_000) {
+                AppHost.store.forecastChanged()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(1800)
+                shadowOf(Looper.getMainLooper()).idle()
+                state() !== before && state().javaClass.simpleName == "Data"
+            }
+        }
     }
 
     @Test

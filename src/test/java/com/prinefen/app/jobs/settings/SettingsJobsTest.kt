@@ -2,7 +2,6 @@ package com.prinefen.app.jobs.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ResolveInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -60,11 +59,18 @@ class SettingsJobsTest {
     @Test
     fun preferencesDoWhatTheSettingsScreenSays() {
         openSettings()
-        val theme = pref<ListPreference>("selected_theme")
-        assertTrue(theme.callChangeListener("Dark"))
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        theme.callChangeListener("Light")
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+
+        // Email support goes to a mail app, when there is one.
+        val mailApp = android.content.ComponentName("mail.app", "mail.app.Compose")
+        shadowOf(settings.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(settings.packageManager).addIntentFilterForActivity(mailApp,
+            android.content.IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        pref<Preference>("email").performClick()
+        val mail = shadowOf(settings).nextStartedActivity
+        assertEquals(listOf("support@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+
+        assertEquals("User - ${AppHost.store.user.name}", pref<Preference>("user_category").title)
+        assertFalse(pref<Preference>("dev_key").isVisible)
 
         // Multitasking and Change PIN only show with the PIN on.
         assertFalse(pref<Preference>("multitasking_enabled").isVisible || pref<Preference>("change_pin").isVisible)
@@ -75,19 +81,16 @@ class SettingsJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         AppHost.idleUntil { !screenshots.isChecked }
 
-        // Email support goes to a mail app, when there is one.
-        shadowOf(settings.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")),
-            ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail.app"; name = "Compose" } })
-        pref<Preference>("email").performClick()
-        val mail = shadowOf(settings).nextStartedActivity
-        assertEquals(listOf("support@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-
-        assertEquals("User - ${AppHost.store.user.name}", pref<Preference>("user_category").title)
-        assertFalse(pref<Preference>("dev_key").isVisible)
-
         pref<Preference>("sign_out").performClick()
         assertTrue(next() is OnboardingActivity)
         assertTrue(runCatching { Session.safeLoadToken() }.isFailure)
+
+        // The theme applies at once (last, as it recreates the screens).
+        val theme = pref<ListPreference>("selected_theme")
+        assertTrue(theme.callChangeListener("Dark"))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        theme.callChangeListener("Light")
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
@@ -139,7 +142,7 @@ class SettingsJobsTest {
         pref<Preference>("tell_a_friend").performClick()
         val tell = next()
         AppHost.idleUntil { tell.findViewById<TextView>(R.id.titleTextView).text.isNotEmpty() }
-        tell.findViewById<android.view.View>(R.id.requestAccessButton).performClick()
+        tell.findViewById<com.prinefen.app.views.custom_components.LoadingButton>(R.id.requestAccessButton).button.performClick()
         AppHost.idleUntil { AppHost.store.user.tell_a_friend_access == "requested" }
 
         // Once the server grants access, the screen shows the code and shares it.
@@ -192,5 +195,33 @@ class SettingsJobsTest {
         (chatbot as com.prinefen.app.ui.chatbot.Chatbot.Listener)
             .navigate(Route(chatbot, Destination.NetWorth(Session.safeLoadUser())))
         assertEquals(NetWorthActivity::class.java.name, shadowOf(chatbot).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pocketTimeRegistersTheDeviceWithTheTokenFromPlayServicesAndDeregistersIt() {
+        // Play services is installed, may send to the app, and answers token requests.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.google.android.gms"; versionCode = 11_000_000
+            requestedPermissions = arrayOf("com.google.android.c2dm.permission.SEND")
+        })
+        openSettings()
+        pref<Preference>("pocket_time").performClick()
+        val pocketTime = next()
+        val switch = pocketTime.findViewById<android.widget.Switch>(R.id.activeSwitch)
+        AppHost.idleUntil { switch.visibility == android.view.View.VISIBLE }
+        switch.performClick()
+
+        var request: Intent? = null
+        AppHost.idleUntil {
+            request = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.lastOrNull { it.`package` == "com.google.android.gms" }
+            request != null
+        }
+        val reply = Intent("com.google.android.c2dm.intent.REGISTRATION")
+            .putExtra("registration_id", request!!.getStringExtra("kid") + "device-token-7")
+        request!!.getParcelableExtra<android.os.Messenger>("google.messenger")!!.send(android.os.Message.obtain().apply { obj = reply })
+        AppHost.idleUntil { AppHost.store.devices.any { it.token == "device-token-7" } && switch.isChecked }
+
+        switch.performClick()
+        AppHost.idleUntil { AppHost.store.devices.none { it.token == "device-token-7" } && !switch.isChecked }
     }
 }
