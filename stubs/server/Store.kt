@@ -243,7 +243,7 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
                 "actual_amount" to actual, "forecast_amount" to forecast, "refund_amount" to 0.0,
                 "current" to (today in s..e), "is_over" to (overUnder < 0), "over_by" to if (overUnder < 0) -overUnder else 0.0,
                 "is_under" to (overUnder >= 0), "under_by" to if (overUnder >= 0) overUnder else 0.0,
-                "progress" to if (forecast != 0.0) actual / forecast else 0.0)
+                "percentage_used" to if (forecast != 0.0) round(actual / forecast * 100) else 0.0)
         }
         if (rows.all { it["actual_amount"] == 0.0 && it["forecast_amount"] == 0.0 }) return null
         val totalActual = round(rows.sumOf { it["actual_amount"] as Double })

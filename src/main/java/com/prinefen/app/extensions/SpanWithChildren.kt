@@ -4,7 +4,10 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
-import android.text.style.StyleSpan
+import android.text.TextPaint
+import android.text.style.MetricAffectingSpan
+import androidx.core.content.res.ResourcesCompat
+import com.prinefen.app.PrineFenApp
 
 /**
  * Each node appends its children's text, then spans everything it appended with `what`. A null
@@ -17,7 +20,11 @@ class SpanWithChildren(private val what: Any? = null) : Span() {
         = span(ForegroundColorSpan(color), init)
 
     fun typeface(typeface : Int, init: SpanWithChildren.() -> Unit): SpanWithChildren
-        = span(StyleSpan(typeface), init)
+        = span(object : MetricAffectingSpan() {
+            private val font = ResourcesCompat.getFont(PrineFenApp.instance, typeface)
+            override fun updateDrawState(paint: TextPaint) { paint.typeface = font }
+            override fun updateMeasureState(paint: TextPaint) { paint.typeface = font }
+        }, init)
 
     fun size(relativeSize : Float, init: SpanWithChildren.() -> Unit): SpanWithChildren
         = span(RelativeSizeSpan(relativeSize), init)
