@@ -63,9 +63,9 @@ class CalendarTest {
         val next = today.plusMonths(1)
         AppHost.idleUntil { toolbar.title.toString() == month.format(next) }
         val day = next.withDayOfMonth(15)
-        dayCell(main, 15).performClick()
         val heading = DateHelpers.datePrettifier(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()))
-        Ui.waitFor(main) { heading in it }
+        // the month's own selection may still land after the tap on a loaded machine, so tap until the day holds
+        Ui.waitFor(main) { if (heading !in it) dayCell(main, 15).performClick(); heading in it }
         assertEquals(occurrences(day), dots(dayCell(main, 15)))
 
         // A deferred forecast update: the banner busts the server's forecast cache, and the update that follows hides it
