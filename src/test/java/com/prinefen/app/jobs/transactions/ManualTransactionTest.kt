@@ -1,22 +1,23 @@
 package com.prinefen.app.jobs.transactions
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
-import com.prinefen.app.data.repository.AttachmentsRepository
-import com.prinefen.app.data.source.ApiResponse
-import com.prinefen.app.data.source.models.Attachment
+import com.prinefen.app.ui.attachmentInbox.AttachmentInboxFragment
 import com.prinefen.app.ui.cashAccountCreation.CashAccountCreationActivity
 import com.prinefen.app.ui.manualTransactions.ManualTransactionActivity
 import com.prinefen.app.views.custom_components.LoadingButton
 import com.prinefen.stubserver.AccountRec
 import com.prinefen.stubserver.AttachmentRec
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +43,14 @@ class ManualTransactionTest {
         main.supportFragmentManager.findFragmentByTag("TransactionPagerFragment")!!.requireView().findViewById<View>(R.id.addManualTxButton).performClick()
     }
 
+    /** Waits as [AppHost.idleUntil] does, letting the main looper's clock run so frame callbacks (data binding) happen. */
+    private fun until(condition: () -> Boolean) = AppHost.idleUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
+
+    /** The attachment list of an attachments screen's single page. */
+    private fun inbox(screen: Activity) = (screen as AppCompatActivity).supportFragmentManager.fragments
+        .filterIsInstance<AttachmentInboxFragment>().single().requireView().findViewById<RecyclerView>(R.id.attachmentsList)
+        .also { it.measure(0, 0); it.layout(0, 0, 1080, 3000) }
+
     private fun form(screen: ManualTransactionActivity) = screen.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
 
     private fun fill(screen: ManualTransactionActivity, payee: String, amount: String) {
@@ -56,14 +65,23 @@ class ManualTransactionTest {
         val screen = AppHost.next(tapAddOnTransactionsTab()) as ManualTransactionActivity
 
         fill(screen, "Market stall", "8.50")
-        // the inbox hands back the chosen unassigned attachment
+        // the cash transaction's attachments screen picks the unassigned receipt from the inbox
         form(screen).findViewById<View>(R.id.attachmentEditText).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
-        var unassigned: List<Attachment>? = null
-        AttachmentsRepository().getAttachments(store.user.id, true) { unassigned = (it as ApiResponse.Success).value }
-        AppHost.idleUntil { unassigned != null }
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
-                Intent().putExtra(ManualTransactionActivity.ARG_SELECTED_ATTACHMENTS, ArrayList(unassigned!!)))
+        val onCashTx = AppHost.start(request.intent)
+        val dial = onCashTx.findViewById<SpeedDialView>(R.id.addAttachmentButton)
+        dial.open()
+        dial.findViewById<FabWithLabelView>(2).fab.performClick()
+        val select = shadowOf(onCashTx).nextStartedActivityForResult
+        val selection = AppHost.start(select.intent)
+        until { inbox(selection).adapter!!.itemCount > 0 }
+        // the inbox lists oldest first, so the receipt added last is at the end
+        inbox(selection).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
+        assertTrue(selection.isFinishing)
+        shadowOf(onCashTx).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
+        until { inbox(onCashTx).adapter!!.itemCount == 1 }
+        onCashTx.onBackPressed()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(onCashTx).resultCode, shadowOf(onCashTx).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val firstForm = form(screen)
