@@ -16,12 +16,16 @@ import com.prinefen.app.ui.transactionDetail.TxDetailActivity
  * Shows uncategorised transactions in a TransactionsFragment, optionally limited to one account,
  * and opens the detail screen when a transaction is selected.
  */
-class CategoriseActivity : ProtectedRootBaseActivity(), TransactionContract.TransactionListListener {
+open class CategoriseActivity : ProtectedRootBaseActivity(), TransactionContract.TransactionListListener {
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     private lateinit var fragment : TransactionsFragment
     private lateinit var user : User
     private var accountViewData : Account? = null
+
+    /** The transactions shown, and the title used when no account is given; UnreviewedActivity changes both. */
+    protected open val displayType get() = TransactionDisplayType.UNCATEGORISED
+    protected open val defaultTitle get() = "Uncategorized"
 
     companion object {
         /**
@@ -62,13 +66,13 @@ class CategoriseActivity : ProtectedRootBaseActivity(), TransactionContract.Tran
             if (intent.hasExtra(ARG_ACCOUNT))
                 accountViewData = intent.getParcelableExtra(ARG_ACCOUNT)
 
-            fragment = TransactionsFragment.newInstance(user, accountViewData, TransactionDisplayType.UNCATEGORISED)
+            fragment = TransactionsFragment.newInstance(user, accountViewData, displayType)
         }
 
         setContentView(R.layout.activity_basic_container)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.title = accountViewData?.title ?: "Uncategorized"
+        supportActionBar?.title = accountViewData?.title ?: defaultTitle
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A restored fragment is already attached, and adding it again would attach it twice.
