@@ -273,7 +273,7 @@ class PrineFenRemoteDataSource(
                 userId,
                 1
             )
-            .enqueue(GetUnreviewedTransactionCountCallback(callback))
+            .enqueue(GetTransactionCountCallback(callback))
     }
 
     fun updateTransaction(transaction: Transaction, callback: (Result<Transaction>) -> Unit) {
@@ -330,7 +330,7 @@ class PrineFenRemoteDataSource(
     }
 
     fun getSummary(userId: Int, startDate: String, endDate: String, callback: (Result<BudgetSummary>) -> Unit) {
-        prineFenApi.getBudgetSummary(userId, startDate, endDate).enqueue(GetSummaryCallback(callback))
+        prineFenApi.getBudgetSummary(userId, startDate, endDate).enqueue(GetBudgetTrendsCallback(callback))
     }
 
     fun getBudgetTrends(
@@ -495,7 +495,7 @@ class PrineFenRemoteDataSource(
     ) {
         prineFenApi
             .getEventsForScenario(scenarioId, DateHelpers.dateToJSON(startDate), DateHelpers.dateToJSON(endDate), page, 100)
-            .enqueue(GetEventsForScenarioCallback(callback))
+            .enqueue(GetEventsCallback(callback))
     }
 
     fun getEvents(userId: Int, startDate: Date, endDate: Date, page: Int?, callback: (Result<List<Event>>) -> Unit) {
