@@ -40,12 +40,4 @@ class PreferenceService {
     var shouldOverrideAuth: Boolean
         get() = PrineFenApp.instance.defaultSharedPreferences.getBoolean(OVERRIDE_DEV_KEY, false)
         set(value) = PrineFenApp.instance.defaultSharedPreferences.edit().putBoolean(OVERRIDE_DEV_KEY, value).apply()
-
-    // The Java-style forms some callers use; the JVM names differ from the property accessors.
-    @JvmName("readDevKey") fun getDevKey() = devKey
-    @JvmName("writeDevKey") fun setDevKey(value: String?) { devKey = value }
-    @JvmName("readShouldOverrideAuth") fun getShouldOverrideAuth() = shouldOverrideAuth
-    @JvmName("writeShouldOverrideAuth") fun setShouldOverrideAuth(value: Boolean) { shouldOverrideAuth = value }
-    @JvmName("writeAllowScreenshots") fun setAllowScreenshots(value: Boolean) { allowScreenshots = value }
-    @JvmName("writeStagingEnvironment") fun setStagingEnvironment(isOn: Boolean) { stagingEnvironment = isOn }
 }

@@ -186,5 +186,4 @@ object Session {
     }
 
     var googleAccount: GoogleSignInAccount? = null
-    @JvmName("storeGoogleAccount") fun setGoogleAccount(account: GoogleSignInAccount?) { googleAccount = account }
 }

@@ -57,7 +57,6 @@ class AccountRepository(private val prineFenRemoteData: PrineFenRemoteDataSource
     override fun getCachedCashAccounts(): ArrayList<Account> {
         return ArrayList(accountStore.cashAccounts)
     }
-    @get:JvmName("cachedCashAccountsCopy") val cachedCashAccounts get() = getCachedCashAccounts()
 
     override fun getAccount(accountId: Int): Account? {
         return accountStore.allAccounts

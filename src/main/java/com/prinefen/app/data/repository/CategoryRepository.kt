@@ -18,7 +18,6 @@ class CategoryRepository : CategoryDataSource {
 
     val store = CategoryStore
     val nodeStore = CategoryNodeStore
-    @JvmName("nodeStoreOf") fun getNodeStore() = nodeStore
 
     private val categoryRuleStore = CategoryRuleStore
     private val nodeGenerator = CategoryNodeGenerator()

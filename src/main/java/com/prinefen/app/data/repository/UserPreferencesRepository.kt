@@ -13,6 +13,4 @@ class UserPreferencesRepository(
         set(value) {
             store.defaultConfirmationToggleOn = value
         }
-    @JvmName("readDefaultConfirmationToggleOn") fun getDefaultConfirmationToggleOn() = defaultConfirmationToggleOn
-    @JvmName("writeDefaultConfirmationToggleOn") fun setDefaultConfirmationToggleOn(isOn: Boolean) { defaultConfirmationToggleOn = isOn }
 }
