@@ -92,7 +92,6 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
     val attachments = ArrayList<AttachmentRec>()
     val devices = ArrayList<DeviceRec>()
     val analyticsEvents = ArrayList<Map<*, *>>()
-    val eventsSent = ArrayList<String>()
     var fileBaseUrl = ""
     var pusherTrigger: (channel: String, event: String) -> Unit = { _, _ -> }
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
