@@ -12,6 +12,7 @@ import com.prinefen.stubserver.Pusher
 import com.prinefen.stubserver.Store
 import java.io.File
 import java.net.ServerSocket
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +54,9 @@ object AppHost {
             Thread.sleep(20)
         }
     }
+
+    /** As [idleUntil], letting the main looper's clock run so frames pass (menus and data bindings update on frames). */
+    fun waitFor(condition: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
 
     /** Starts the app from its launcher, as the home screen would. */
     fun launch(): Activity {

@@ -31,7 +31,7 @@ class AccountsJobsTest {
         Route(main, Destination.Accounts(Session.safeLoadUser())).navigate()
         val screen = AppHost.next(main) as AccountActivity
         val list = screen.findViewById<RecyclerView>(R.id.accountList)
-        waitFor { list.titles().size == 4 }
+        AppHost.waitFor { list.titles().size == 4 }
         return screen to list
     }
 
@@ -43,12 +43,12 @@ class AccountsJobsTest {
         assertEquals(listOf("Wallet", "Everyday", "Rewards Card", "Savings"), list.titles())
 
         screen.tapMenu(R.id.edit)
-        waitFor { list.editing() }
+        AppHost.waitFor { list.editing() }
         (list.adapter as ItemTouchHelperAdapter).onItemMove(0, 2)
         screen.tapMenu(R.id.edit)
 
         val order = listOf("Everyday", "Rewards Card", "Wallet", "Savings")
-        waitFor { list.titles() == order && !list.editing() }
+        AppHost.waitFor { list.titles() == order && !list.editing() }
         assertEquals(order, AppHost.store.seed.accounts.sortedBy { it.display_order }.map { it.title })
     }
 
@@ -56,7 +56,7 @@ class AccountsJobsTest {
     fun accountIsEditedWithPickedCurrencyAndType() {
         val (screen, list) = accounts()
         screen.tapMenu(R.id.edit)
-        waitFor { list.editing() }
+        AppHost.waitFor { list.editing() }
         list.rows().last().performClick()
         val edit = AppHost.next(screen) as AccountEditingActivity
 
@@ -73,10 +73,10 @@ class AccountsJobsTest {
         val typeList = types.findViewById<RecyclerView>(R.id.accountTypeList)
         typeList.rows().first { it.findViewById<TextView>(R.id.title).text == "Investment" }.performClick()
         edit.receiveResultOf(types)
-        waitFor { edit.findViewById<EditText>(R.id.accountTypeSelectorText).text.toString() == "Investment" }
+        AppHost.waitFor { edit.findViewById<EditText>(R.id.accountTypeSelectorText).text.toString() == "Investment" }
 
         edit.findViewById<LoadingButton>(R.id.saveButton).button.performClick()
-        waitFor { edit.isFinishing }
+        AppHost.waitFor { edit.isFinishing }
         val saved = AppHost.store.account(4)
         assertEquals(listOf("Holiday Fund", "EUR", "stocks"), listOf(saved.title, saved.currency_code, saved.type))
     }
@@ -90,6 +90,6 @@ class AccountsJobsTest {
         val store = AppHost.store
         val total = store.seed.accounts.sumOf { store.balanceOn(it, store.today()) }
         val expected = CurrencyService.getFormatter("AUD").simpleCurrency(total)
-        waitFor { list.rows().any { it.findViewById<TextView>(R.id.amountText)?.text?.toString() == expected } }
+        AppHost.waitFor { list.rows().any { it.findViewById<TextView>(R.id.amountText)?.text?.toString() == expected } }
     }
 }

@@ -32,14 +32,14 @@ class BalancesJobsTest {
     fun balancesChartFollowsItsSettings() {
         val main = AppHost.signedIn()
         // The Balances widget on the dashboard has loaded the chart's first data.
-        waitFor { BalancesStore.getAll().isNotEmpty() }
+        AppHost.waitFor { BalancesStore.getAll().isNotEmpty() }
         Route(main, Destination.Balances(Session.safeLoadUser())).navigate()
         val balances = AppHost.next(main) as BalancesDetailActivity
         val fragment = balances.supportFragmentManager.fragments.filterIsInstance<BalancesDetailFragment>().single()
         fun shown() = (fragment.viewState as? BalancesDetail.ViewState.Data)?.viewModel
         fun range() = shown()!!.filteredDates.let { listOf(it.first().day(), it.last().day()) }
         val today = LocalDate.now()
-        waitFor { shown() != null }
+        AppHost.waitFor { shown() != null }
         assertEquals(listOf(1, 2, 3, 4), shown()!!.balances.map { it.id })
         assertEquals(listOf(today.minusMonths(3), today.plusMonths(3)), range())
 
@@ -53,7 +53,7 @@ class BalancesJobsTest {
         settings.tapMenu(R.id.save)
         balances.receiveResultOf(settings)
 
-        waitFor { shown()?.balances?.size == 3 }
+        AppHost.waitFor { shown()?.balances?.size == 3 }
         assertEquals(listOf(1, 2, 4), shown()!!.balances.map { it.id })
         assertEquals(listOf(today.minusMonths(1), today.plusMonths(2)), range())
     }

@@ -38,16 +38,16 @@ class CashAccountJobTest {
         val picker = AppHost.next(create) as CurrencySelectorActivity
         val list = picker.findViewById<RecyclerView>(R.id.currencyList)
         val offered = AppHost.store.seed.currencies.map { "${it.name} (${it.symbol})" }.sorted()
-        waitFor { list.titles() == offered }
+        AppHost.waitFor { list.titles() == offered }
         list.rows()[offered.indexOf("New Zealand Dollar ($)")].performClick()
         create.receiveResultOf(picker)
-        waitFor { create.findViewById<EditText>(R.id.currencySelectorText).text.toString() == "New Zealand Dollar ($)" }
+        AppHost.waitFor { create.findViewById<EditText>(R.id.currencySelectorText).text.toString() == "New Zealand Dollar ($)" }
 
         create.findViewById<TextInputLayout>(R.id.accountNameEditTextLayout).editText!!.setText("Travel Cash")
         create.findViewById<EditText>(R.id.amountEditText).setText("$250.00")
         val institutions = AppHost.store.seed.institutions.size
         create.findViewById<LoadingButton>(R.id.saveButton).button.performClick()
-        waitFor { create.isFinishing }
+        AppHost.waitFor { create.isFinishing }
 
         val result = shadowOf(create)
         assertEquals(Activity.RESULT_OK, result.resultCode)
@@ -79,7 +79,7 @@ class CashAccountJobTest {
         val institutions = AppHost.store.seed.institutions
         synchronized(AppHost.store) { institutions.replaceAll { if (it.title == "Cash") InstitutionRec(it.id, "Wallets", it.currency_code) else it } }
         presenter.createAccount(CashAccountCreation.ViewModel("Coin Jar", 0.0, "GBP"), userId)
-        waitFor { states.last() !is CashAccountCreation.ViewState.Loading }
+        AppHost.waitFor { states.last() !is CashAccountCreation.ViewState.Loading }
         val account = (states.last() as CashAccountCreation.ViewState.Saved).account
         val institution = institutions.first { it.id == AppHost.store.account(account.id).institution_id }
         assertEquals(listOf("Cash", "GBP"), listOf(institution.title, institution.currency_code))

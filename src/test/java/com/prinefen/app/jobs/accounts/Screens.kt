@@ -1,21 +1,13 @@
 package com.prinefen.app.jobs.accounts
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-
-/** Runs the app until the condition holds, letting frames pass (menus and data bindings update on frames). */
-fun waitFor(condition: () -> Boolean) = AppHost.idleUntil {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    condition()
-}
 
 /** Lays the list out tall enough to hold every row, and returns the rows. */
 fun RecyclerView.rows(): List<View> {
@@ -29,13 +21,13 @@ fun RecyclerView.titles() = rows().mapNotNull { it.findViewById<TextView>(R.id.t
 /** Taps an item of the screen's toolbar menu, as the user would. */
 fun Activity.tapMenu(id: Int) {
     val toolbar = findViewById<Toolbar>(R.id.toolbar)
-    waitFor { toolbar.menu.findItem(id)?.isVisible == true }
+    AppHost.waitFor { toolbar.menu.findItem(id)?.isVisible == true }
     toolbar.menu.performIdentifierAction(id, 0)
 }
 
 /** Hands the result a finished picker set back to the screen that started it. */
 fun Activity.receiveResultOf(picker: Activity) {
     val result = shadowOf(picker)
-    waitFor { picker.isFinishing }
+    AppHost.waitFor { picker.isFinishing }
     shadowOf(this).receiveResult(picker.intent, result.resultCode, result.resultIntent)
 }

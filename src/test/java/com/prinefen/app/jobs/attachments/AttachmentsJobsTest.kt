@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -26,7 +25,6 @@ import com.prinefen.app.ui.dashboard.adapters.RecentTxsWidgetDelegateAdapter
 import com.prinefen.app.ui.transactionDetail.TxDetailActivity
 import com.prinefen.stubserver.AttachmentRec
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,9 +47,6 @@ class AttachmentsJobsTest {
         }
         return found!!
     }
-
-    /** Waits as [AppHost.idleUntil] does, letting the main looper's clock run so frame callbacks (data binding) happen. */
-    private fun until(condition: () -> Boolean) = AppHost.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
 
     /** Taps the newest attachment of a page (the pages list oldest first). */
     private fun tapNewest(page: AttachmentInboxFragment) = list(page).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
@@ -81,9 +76,9 @@ class AttachmentsJobsTest {
         add("Receipt"); add("Invoice", txId = 1001)
         val inbox = openInbox(AppHost.signedIn())
         val (unassigned, all) = pages(inbox)
-        until { list(unassigned).adapter!!.itemCount == AppHost.store.attachments.count { it.transaction_id == null } }
+        AppHost.waitFor { list(unassigned).adapter!!.itemCount == AppHost.store.attachments.count { it.transaction_id == null } }
         inbox.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).currentItem = 1
-        until { list(all).adapter!!.itemCount == AppHost.store.attachments.size }
+        AppHost.waitFor { list(all).adapter!!.itemCount == AppHost.store.attachments.size }
     }
 
     @Test
@@ -128,12 +123,12 @@ class AttachmentsJobsTest {
         val select = shadowOf(onTx).nextStartedActivityForResult
         val selection = AppHost.start(select.intent)
         val page = pages(selection).single()
-        until { list(page).adapter!!.itemCount > 0 }
+        AppHost.waitFor { list(page).adapter!!.itemCount > 0 }
         tapNewest(page)
         assertTrue(selection.isFinishing)
         shadowOf(onTx).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
         AppHost.idleUntil { receipt.transaction_id != null }
-        until { list(pages(onTx).single()).adapter!!.itemCount == 1 }
+        AppHost.waitFor { list(pages(onTx).single()).adapter!!.itemCount == 1 }
     }
 
     @Test
@@ -141,26 +136,26 @@ class AttachmentsJobsTest {
         val statement = add("Statement")
         val inbox = openInbox(AppHost.signedIn())
         val page = pages(inbox).first()
-        until { list(page).adapter!!.itemCount > 0 }
+        AppHost.waitFor { list(page).adapter!!.itemCount > 0 }
         tapNewest(page)
         val open = shadowOf(inbox).nextStartedActivityForResult
         val detail = AppHost.start(open.intent)
         assertTrue(detail is AttachmentItemDetailActivity)
         val title = detail.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.titleTextLayout).editText!!
-        until { filename(detail) == "Statement.pdf" }
+        AppHost.waitFor { filename(detail) == "Statement.pdf" }
         // Tapping the preview opens the file's address (for a PDF, which has no image preview, in the browser).
         detail.findViewById<View>(R.id.attachment_preview_liner_layout).performClick()
         assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.endsWith("/${statement.id}/Statement.pdf"))
 
         title.setText("March statement")
         detail.findViewById<com.prinefen.app.views.custom_components.LoadingButton>(R.id.saveButton).button.performClick()
-        until { statement.title == "March statement" && detail.isFinishing }
+        AppHost.waitFor { statement.title == "March statement" && detail.isFinishing }
         shadowOf(inbox).receiveResult(open.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
 
         val again = AppHost.start(open.intent)
-        until { filename(again) == "Statement.pdf" }
+        AppHost.waitFor { filename(again) == "Statement.pdf" }
         again.findViewById<View>(R.id.buttonSuggestFilename).performClick()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
-        until { AppHost.store.attachments.none { it.id == statement.id } && again.isFinishing }
+        AppHost.waitFor { AppHost.store.attachments.none { it.id == statement.id } && again.isFinishing }
     }
 }

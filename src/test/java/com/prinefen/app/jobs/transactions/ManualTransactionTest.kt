@@ -17,7 +17,6 @@ import com.prinefen.app.ui.manualTransactions.ManualTransactionActivity
 import com.prinefen.app.views.custom_components.LoadingButton
 import com.prinefen.stubserver.AccountRec
 import com.prinefen.stubserver.AttachmentRec
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,9 +41,6 @@ class ManualTransactionTest {
     private fun tapAdd(main: AppCompatActivity) {
         main.supportFragmentManager.findFragmentByTag("TransactionPagerFragment")!!.requireView().findViewById<View>(R.id.addManualTxButton).performClick()
     }
-
-    /** Waits as [AppHost.idleUntil] does, letting the main looper's clock run so frame callbacks (data binding) happen. */
-    private fun until(condition: () -> Boolean) = AppHost.idleUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
 
     /** The attachment list of an attachments screen's single page. */
     private fun inbox(screen: Activity) = (screen as AppCompatActivity).supportFragmentManager.fragments
@@ -74,12 +70,12 @@ class ManualTransactionTest {
         dial.findViewById<FabWithLabelView>(2).fab.performClick()
         val select = shadowOf(onCashTx).nextStartedActivityForResult
         val selection = AppHost.start(select.intent)
-        until { inbox(selection).adapter!!.itemCount > 0 }
+        AppHost.waitFor { inbox(selection).adapter!!.itemCount > 0 }
         // the inbox lists oldest first, so the receipt added last is at the end
         inbox(selection).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
         assertTrue(selection.isFinishing)
         shadowOf(onCashTx).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
-        until { inbox(onCashTx).adapter!!.itemCount == 1 }
+        AppHost.waitFor { inbox(onCashTx).adapter!!.itemCount == 1 }
         onCashTx.onBackPressed()
         shadowOf(screen).receiveResult(request.intent, shadowOf(onCashTx).resultCode, shadowOf(onCashTx).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
