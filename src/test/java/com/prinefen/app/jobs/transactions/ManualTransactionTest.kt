@@ -2,8 +2,10 @@ package com.prinefen.app.jobs.transactions
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -13,7 +15,10 @@ import com.prinefen.app.AppHost
 import com.prinefen.app.R
 import com.prinefen.app.ui.attachmentInbox.AttachmentInboxFragment
 import com.prinefen.app.ui.cashAccountCreation.CashAccountCreationActivity
+import com.prinefen.app.ui.labels.LabelActivity
 import com.prinefen.app.ui.manualTransactions.ManualTransactionActivity
+import com.prinefen.app.views.custom_components.LabelGroupView
+import com.prinefen.app.views.custom_components.LabelView
 import com.prinefen.app.views.custom_components.LoadingButton
 import com.prinefen.stubserver.AccountRec
 import com.prinefen.stubserver.AttachmentRec
@@ -79,6 +84,21 @@ class ManualTransactionTest {
         onCashTx.onBackPressed()
         shadowOf(screen).receiveResult(request.intent, shadowOf(onCashTx).resultCode, shadowOf(onCashTx).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        // two labels, one of them made on the label screen, show in the form's Labels field
+        form(screen).findViewById<View>(R.id.labelEditText).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        val labels = AppHost.start(pick.intent) as LabelActivity
+        val group = labels.findViewById<LabelGroupView>(R.id.labelGroupView).getChildAt(0) as ViewGroup
+        val holiday = { group.children.filterIsInstance<LabelView>().firstOrNull { it.labelText == "holiday" } }
+        AppHost.waitFor { holiday() != null }
+        holiday()!!.performClick()
+        labels.findViewById<EditText>(R.id.filterEditText).setText("market")
+        labels.findViewById<View>(R.id.createLabelButton).performClick()
+        labels.onBackPressed()
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(labels).resultCode, shadowOf(labels).resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("holiday, market", form(screen).findViewById<EditText>(R.id.labelEditText).text.toString())
 
         val firstForm = form(screen)
         firstForm.findViewById<View>(R.id.buttonSaveAndAdd).performClick()

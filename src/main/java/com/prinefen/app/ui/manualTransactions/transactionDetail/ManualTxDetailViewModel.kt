@@ -159,7 +159,7 @@ class ManualTxDetailViewModel(
     var labels: ArrayList<String> = labels
         set(value) {
             field = value
-            notifyPropertyChanged(BR.labels)
+            notifyPropertyChanged(BR.labelsFormatted)
         }
     var attachments: ArrayList<Attachment> = arrayListOf()
         set(value) {
