@@ -237,9 +237,13 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
             val forecast = round(seed.events.filter {
                 it.category_id in categories && side(it.amount) && (scenarios == null || it.scenario_id in scenarios)
             }.sumOf { ev -> occurrences(ev, s, e).size * ev.amount })
+            val refund = if (income) 0.0 else round(seed.transactions.filter {
+                it.category_id in categories && it.amount > 0 && (transfers || !isTransfer(it)) && LocalDate.parse(it.date) in s..e &&
+                    category(it.category_id!!).refund_behaviour == "credits_are_refunds"
+            }.sumOf { it.amount })
             val overUnder = round(Math.abs(forecast) - Math.abs(actual))
             mapOf("start_date" to s.toString(), "end_date" to e.toString(), "currency_code" to user.base_currency_code,
-                "actual_amount" to actual, "forecast_amount" to forecast, "refund_amount" to 0.0,
+                "actual_amount" to actual, "forecast_amount" to forecast, "refund_amount" to refund,
                 "current" to (today in s..e), "is_over" to (overUnder < 0), "over_by" to if (overUnder < 0) -overUnder else 0.0,
                 "is_under" to (overUnder >= 0), "under_by" to if (overUnder >= 0) overUnder else 0.0,
                 "percentage_used" to if (forecast != 0.0) round(actual / forecast * 100) else 0.0)

@@ -76,15 +76,15 @@ class BudgetsTest {
         assertFalse("Noodle House" in texts)
     }
 
-    private fun trends(): Activity {
+    private fun trends(budget: String = "Lifestyle", payee: String = "Coffee"): Activity {
         val main = budgetTab()
-        Ui.click(main, "Lifestyle")
+        Ui.click(main, budget)
         val detail = AppHost.next(main)
-        Ui.waitFor(detail) { "Coffee" in it }
+        Ui.waitFor(detail) { payee in it }
         Ui.click(detail, "View trends")
         val trends = AppHost.next(detail)
         assertTrue(trends is BudgetTrendsActivity)
-        AppHost.idleUntil { "Spent" in Ui.texts(trends) && "Coffee" in Ui.texts(trends) }
+        AppHost.idleUntil { "Spent" in Ui.texts(trends) && payee in Ui.texts(trends) }
         return trends
     }
 
@@ -100,9 +100,14 @@ class BudgetsTest {
 
     @Test
     fun budgetTrendsShowTheCurrentPeriodWithItsTransactions() {
-        val trends = trends()
+        // A credit in Groceries, whose credits are refunds, shows as the period's refund.
+        synchronized(store) {
+            store.seed.transactions += TxRec(9002, 103, "FreshMart Refund", date = LocalDate.now().toString(), amount = 12.5, category_id = 21)
+        }
+        val trends = trends("Household", "FreshMart Refund")
         val texts = Ui.texts(trends)
-        assertEquals(spentThisMonth(30), texts[texts.indexOf("Spent") + 1].filter { it.isDigit() }.toLong())
+        assertEquals(spentThisMonth(20), texts[texts.indexOf("Spent") + 1].filter { it.isDigit() }.toLong())
+        assertEquals(1250L, texts[texts.indexOf("Refunded") + 1].filter { it.isDigit() }.toLong())
         assertEquals(LocalDate.now().lengthOfMonth() - 1L, periodDays(trends))
     }
 
