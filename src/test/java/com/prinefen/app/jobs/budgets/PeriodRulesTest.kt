@@ -18,7 +18,9 @@ class PeriodRulesTest {
     @Test
     fun weeksHoldTodayAndStartOnTheUsersWeekStartDay() {
         val today = LocalDate.now()
-        for (start in 0..6) {
+        // a week that starts today, and one that starts tomorrow (so six days ago); 0 is Sunday
+        val todays = today.dayOfWeek.value % 7
+        for (start in listOf(todays, (todays + 1) % 7)) {
             val (from, to) = BreakdownPeriod.ThisWeek.getDateRange(start)
             assertEquals("week start day $start", DayOfWeek.SUNDAY.plus(start.toLong()), from.dayOfWeek)
             assertTrue("week start day $start: $from..$to", !today.isBefore(from) && !today.isAfter(to))

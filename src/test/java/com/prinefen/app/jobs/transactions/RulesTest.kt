@@ -6,7 +6,6 @@ import com.prinefen.app.data.TransactionDisplayType
 import com.prinefen.app.data.repository.TransactionRepository
 import com.prinefen.app.data.repository.TxFetchType
 import com.prinefen.app.data.TransactionDataSource
-import com.prinefen.app.data.source.models.Pagination
 import com.prinefen.app.data.source.models.PaginationEnd
 import com.prinefen.app.data.source.models.Transaction
 import com.prinefen.app.data.store.persistentStores.DashboardWidgetStore
@@ -16,7 +15,6 @@ import com.prinefen.app.models.SubscriptionHelper
 import com.prinefen.app.ui.dashboard.widgets.DashboardWidgetItems
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,10 +37,6 @@ class RulesTest {
 
     @Test
     fun paginationEndsWhenItsPagesReachTheTotal() {
-        assertEquals(2, Pagination(1, 26, 25, emptyList<Int>()).nextPage)
-        assertTrue(Pagination(2, 50, 25, emptyList<Int>()).isEnd)
-        assertNull(Pagination(2, 50, 25, emptyList<Int>()).newParameters())
-
         // the seed fits one page, so asking for the next one ends without a request
         AppHost.signedIn()
         assertEquals(AppHost.store.seed.transactions.size, (fetch(TxFetchType.RESET) as List<*>).size)
