@@ -230,16 +230,15 @@ class Store(seedFile: File, val pusherKey: String, private val pusherSecret: Str
         val today = today()
         val side = { x: Double -> if (income) x > 0 else x < 0 }
         val rows = periods.map { (s, e) ->
-            val actual = round(seed.transactions.filter {
-                it.category_id in categories && side(it.amount) && (transfers || !isTransfer(it)) &&
-                    LocalDate.parse(it.date) in s..e
-            }.sumOf { it.amount })
+            val inPeriod = seed.transactions.filter {
+                it.category_id in categories && (transfers || !isTransfer(it)) && LocalDate.parse(it.date) in s..e
+            }
+            val actual = round(inPeriod.filter { side(it.amount) }.sumOf { it.amount })
             val forecast = round(seed.events.filter {
                 it.category_id in categories && side(it.amount) && (scenarios == null || it.scenario_id in scenarios)
             }.sumOf { ev -> occurrences(ev, s, e).size * ev.amount })
-            val refund = if (income) 0.0 else round(seed.transactions.filter {
-                it.category_id in categories && it.amount > 0 && (transfers || !isTransfer(it)) && LocalDate.parse(it.date) in s..e &&
-                    category(it.category_id!!).refund_behaviour == "credits_are_refunds"
+            val refund = if (income) 0.0 else round(inPeriod.filter {
+                it.amount > 0 && category(it.category_id!!).refund_behaviour == "credits_are_refunds"
             }.sumOf { it.amount })
             val overUnder = round(Math.abs(forecast) - Math.abs(actual))
             mapOf("start_date" to s.toString(), "end_date" to e.toString(), "currency_code" to user.base_currency_code,
