@@ -3,6 +3,8 @@ package com.prinefen.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.prinefen.app.data.repository.AuthRepository
 import com.prinefen.app.data.source.ApiResponse
 import com.prinefen.app.data.source.models.AccessTokenInfo
@@ -57,6 +59,15 @@ object AppHost {
 
     /** As [idleUntil], letting the main looper's clock run so frames pass (menus and data bindings update on frames). */
     fun waitFor(condition: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+
+    /** Runs the main looper's clock on, for the screens' 10-second polling. */
+    fun tenSecondsLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+    /** Lays a list out 1080 wide and [height] tall, so it binds the rows that fit. */
+    fun layOut(list: RecyclerView, height: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+    }
 
     /** Starts the app from its launcher, as the home screen would. */
     fun launch(): Activity {

@@ -11,8 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Lays the list out tall enough to hold every row, and returns the rows. */
 fun RecyclerView.rows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 8000)
+    AppHost.layOut(this, 8000)
     return (0 until childCount).map { getChildAt(it) }
 }
 

@@ -40,8 +40,7 @@ class AttachmentsJobsTest {
         var found: T? = null
         val list = main.findViewById<RecyclerView>(R.id.dashboardList)
         AppHost.idleUntil {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 30000)
+            AppHost.layOut(list, 30000)
             found = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance(type).firstOrNull()
             found != null
         }

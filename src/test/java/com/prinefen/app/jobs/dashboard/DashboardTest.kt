@@ -46,8 +46,7 @@ class DashboardTest {
     private fun loaded(fragment: DashboardFragment, after: DashboardContract.ViewState? = null): List<Any> {
         AppHost.idleUntil { fragment.viewState is DashboardContract.ViewState.Data && fragment.viewState !== after }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.dashboardList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 60000)
+        AppHost.layOut(list, 60000)
         return (fragment.viewState as DashboardContract.ViewState.Data).viewModel.items
     }
 
@@ -100,8 +99,7 @@ class DashboardTest {
         val edit = AppHost.start(shadowOf(main).nextStartedActivity) as DashboardEditActivity
         shadowOf(Looper.getMainLooper()).idle()
         val list = edit.findViewById<RecyclerView>(R.id.widgetList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 60000)
+        AppHost.layOut(list, 60000)
         val adapter = list.adapter as DashboardEditAdapter
 
         // drag Search (4) to the top and hide the current date (now 1) with its switch

@@ -1,11 +1,9 @@
 package com.prinefen.app.jobs.feeds
 
 import android.content.Intent
-import android.os.Looper
 import com.prinefen.app.AppHost
 import com.prinefen.app.jobs.budgets.Ui
 import com.prinefen.app.ui.dataFeed.DataFeedActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,9 +16,6 @@ import org.robolectric.Shadows.shadowOf
 class DataFeedsTest {
 
     private val store get() = AppHost.store
-
-    /** Runs the main looper's clock on, for the screens' 10-second polling. */
-    private fun tenSecondsLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
 
     @Test
     fun dataFeedsSyncOnTapAndLinkToTheWebApp() {
@@ -43,7 +38,7 @@ class DataFeedsTest {
         // The bank withdraws its consent while the sync runs
         AppHost.idleUntil { synchronized(store) { feed.status == "synced" } }
         synchronized(store) { feed.status = "unauthorised" }
-        tenSecondsLater()
+        AppHost.tenSecondsLater()
         Ui.waitFor(screen) { "Tap to enter information" in it }
         Ui.click(screen, "Tap to enter information")
         val browser = shadowOf(screen).nextStartedActivity

@@ -10,7 +10,6 @@ import com.prinefen.app.jobs.budgets.Ui
 import com.prinefen.app.ui.legacyBankFeed.LegacyBankFeedActivity
 import com.prinefen.stubserver.LegacyFeedRec
 import com.prinefen.stubserver.LegacyItemRec
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 class LegacyBankFeedsTest {
 
     private val store get() = AppHost.store
-
-    /** Runs the main looper's clock on, for the screens' 10-second polling. */
-    private fun tenSecondsLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
 
     @Test
     fun legacyFeedsSyncWhenStalePollWhileSyncingAndExplainWhyAFeedCannotSync() {
@@ -50,7 +46,7 @@ class LegacyBankFeedsTest {
         assertTrue(Ui.texts(screen).toString(), Ui.texts(screen).containsAll(listOf("Harbour Bank", "Southern Card Co", "Can't sync on mobile")))
 
         AppHost.idleUntil { synchronized(store) { !feed.syncing } }
-        tenSecondsLater()
+        AppHost.tenSecondsLater()
         AppHost.idleUntil { "Synced" in Ui.texts(screen) && "Syncing" !in Ui.texts(screen) }
 
         Ui.views(Ui.layout(screen)).first { it.id == R.id.warningButton && it.isShown }.performClick()

@@ -47,8 +47,7 @@ class TransactionEditTest {
     private fun openFirst(screen: AppCompatActivity, fragment: TransactionsFragment): TxDetailActivity {
         AppHost.idleUntil { (rowCount(fragment) ?: 0) > 0 }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.transactionList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        AppHost.layOut(list, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         return AppHost.next(screen) as TxDetailActivity
     }

@@ -1,6 +1,5 @@
 package com.prinefen.app.jobs.transactions
 
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -34,8 +33,7 @@ class TransactionListsTest {
     private val txs get() = AppHost.store.seed.transactions
 
     private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        AppHost.layOut(list, 1920)
     }
 
     /** Waits for the list's data and answers how many transaction rows it shows. */
