@@ -33,6 +33,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+private fun pages(inbox: Activity) =
+    (inbox as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<AttachmentInboxFragment>()
+
+private fun list(page: AttachmentInboxFragment) = page.requireView().findViewById<RecyclerView>(R.id.attachmentsList).also {
+    it.measure(0, 0); it.layout(0, 0, 1080, 3000)
+}
+
+/** Taps the newest attachment of a page (the pages list oldest first). */
+private fun tapNewest(page: AttachmentInboxFragment) = list(page).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
+
+/** On a transaction's attachments screen, picks the inbox's newest file through the speed dial, and waits until the screen lists it. */
+internal fun pickNewestFromInbox(screen: Activity) {
+    val dial = screen.findViewById<SpeedDialView>(R.id.addAttachmentButton)
+    dial.open()
+    dial.findViewById<FabWithLabelView>(2).fab.performClick()
+    val select = shadowOf(screen).nextStartedActivityForResult
+    val selection = AppHost.start(select.intent)
+    val page = pages(selection).single()
+    AppHost.waitFor { list(page).adapter!!.itemCount > 0 }
+    tapNewest(page)
+    assertTrue(selection.isFinishing)
+    shadowOf(screen).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
+    AppHost.waitFor { list(pages(screen).single()).adapter!!.itemCount == 1 }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AttachmentsJobsTest {
 
@@ -47,18 +72,8 @@ class AttachmentsJobsTest {
         return found!!
     }
 
-    /** Taps the newest attachment of a page (the pages list oldest first). */
-    private fun tapNewest(page: AttachmentInboxFragment) = list(page).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
-
     private fun filename(detail: Activity) = (detail as AppCompatActivity).supportFragmentManager.fragments
         .filterIsInstance<AttachmentItemDetailFragment>().single().mBindings.filenameValue.text.toString()
-
-    private fun pages(inbox: Activity) =
-        (inbox as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<AttachmentInboxFragment>()
-
-    private fun list(page: AttachmentInboxFragment) = page.requireView().findViewById<RecyclerView>(R.id.attachmentsList).also {
-        it.measure(0, 0); it.layout(0, 0, 1080, 3000)
-    }
 
     private fun add(title: String, txId: Int? = null) = AppHost.store.let { s ->
         AttachmentRec(s.newId(), title, "$title.pdf", "application/pdf", "%PDF-1.4".toByteArray(), txId, 1_700_000_000, 1_700_000_000)
@@ -115,19 +130,8 @@ class AttachmentsJobsTest {
         assertTrue(detail is TxDetailActivity)
         AppHost.idleUntil { detail.findViewById<EditText>(R.id.attachmentEditText) != null }
         detail.findViewById<EditText>(R.id.attachmentEditText).performClick()
-        val onTx = AppHost.next(detail)
-        val dial = onTx.findViewById<SpeedDialView>(R.id.addAttachmentButton)
-        dial.open()
-        dial.findViewById<FabWithLabelView>(2).fab.performClick()
-        val select = shadowOf(onTx).nextStartedActivityForResult
-        val selection = AppHost.start(select.intent)
-        val page = pages(selection).single()
-        AppHost.waitFor { list(page).adapter!!.itemCount > 0 }
-        tapNewest(page)
-        assertTrue(selection.isFinishing)
-        shadowOf(onTx).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
+        pickNewestFromInbox(AppHost.next(detail))
         AppHost.idleUntil { receipt.transaction_id != null }
-        AppHost.waitFor { list(pages(onTx).single()).adapter!!.itemCount == 1 }
     }
 
     @Test

@@ -1,19 +1,15 @@
 package com.prinefen.app.jobs.transactions
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.leinardi.android.speeddial.FabWithLabelView
-import com.leinardi.android.speeddial.SpeedDialView
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
-import com.prinefen.app.ui.attachmentInbox.AttachmentInboxFragment
+import com.prinefen.app.jobs.attachments.pickNewestFromInbox
 import com.prinefen.app.ui.cashAccountCreation.CashAccountCreationActivity
 import com.prinefen.app.ui.labels.LabelActivity
 import com.prinefen.app.ui.manualTransactions.ManualTransactionActivity
@@ -47,11 +43,6 @@ class ManualTransactionTest {
         main.supportFragmentManager.findFragmentByTag("TransactionPagerFragment")!!.requireView().findViewById<View>(R.id.addManualTxButton).performClick()
     }
 
-    /** The attachment list of an attachments screen's single page. */
-    private fun inbox(screen: Activity) = (screen as AppCompatActivity).supportFragmentManager.fragments
-        .filterIsInstance<AttachmentInboxFragment>().single().requireView().findViewById<RecyclerView>(R.id.attachmentsList)
-        .also { it.measure(0, 0); it.layout(0, 0, 1080, 3000) }
-
     private fun form(screen: ManualTransactionActivity) = screen.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
 
     private fun fill(screen: ManualTransactionActivity, payee: String, amount: String) {
@@ -70,17 +61,7 @@ class ManualTransactionTest {
         form(screen).findViewById<View>(R.id.attachmentEditText).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         val onCashTx = AppHost.start(request.intent)
-        val dial = onCashTx.findViewById<SpeedDialView>(R.id.addAttachmentButton)
-        dial.open()
-        dial.findViewById<FabWithLabelView>(2).fab.performClick()
-        val select = shadowOf(onCashTx).nextStartedActivityForResult
-        val selection = AppHost.start(select.intent)
-        AppHost.waitFor { inbox(selection).adapter!!.itemCount > 0 }
-        // the inbox lists oldest first, so the receipt added last is at the end
-        inbox(selection).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
-        assertTrue(selection.isFinishing)
-        shadowOf(onCashTx).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
-        AppHost.waitFor { inbox(onCashTx).adapter!!.itemCount == 1 }
+        pickNewestFromInbox(onCashTx)
         onCashTx.onBackPressed()
         shadowOf(screen).receiveResult(request.intent, shadowOf(onCashTx).resultCode, shadowOf(onCashTx).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
