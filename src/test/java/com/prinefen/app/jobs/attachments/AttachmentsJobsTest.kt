@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 private fun pages(inbox: Activity) =
     (inbox as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<AttachmentInboxFragment>()
 
-private fun list(page: AttachmentInboxFragment) = page.requireView().findViewById<RecyclerView>(R.id.attachmentsList).also {
-    it.measure(0, 0); it.layout(0, 0, 1080, 3000)
-}
+private fun list(page: AttachmentInboxFragment) = page.requireView().findViewById<RecyclerView>(R.id.attachmentsList).also { AppHost.layOut(it, 3000) }
 
 /** Taps the newest attachment of a page (the pages list oldest first). */
 private fun tapNewest(page: AttachmentInboxFragment) = list(page).let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick() }
