@@ -38,16 +38,17 @@ class AttachmentInboxDelegateAdapter(val itemClick: AttachmentInbox.OnItemClickL
     class TurnsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.vh_image_grid_item, false)), DividerDecoration.Divided, RequestListener<Drawable> {
 
         /**
-         * Holds the result of this holder's last load and survives rebinds. It is true before any
-         * load.
+         * Holds the result of this holder's last load. It is reset to true at the start of each
+         * bind.
          */
         private var imageAvailable: Boolean = true
 
         fun bind(item: AttachmentViewModel, itemClick: AttachmentInbox.OnItemClickListener) = with(itemView) {
+            imageAvailable = true
             Glide.with(itemView).load(item.thumbnailUrl).listener(this@TurnsViewHolder).into(findViewById<ImageView>(R.id.imageView))
             // The placeholder colour stays behind the image area while the thumbnail loads.
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.attachmentPlaceholderLoading))
-            // Reflects the previous load's result until the new load's callback updates it.
+            // Hidden while the new load runs, unless it has already failed; its callback updates it.
             findViewById<TextView>(R.id.errorView).visibility = if (imageAvailable) View.GONE else View.VISIBLE
             // Set again on each bind so a recycled holder reports the item it now shows.
             setOnClickListener { itemClick.invoke(item) }
