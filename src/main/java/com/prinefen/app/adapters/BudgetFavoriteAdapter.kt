@@ -58,8 +58,8 @@ class BudgetFavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     return if (items.isEmpty()) {
       emptyList()
     } else {
-      items.map {
-        it as BudgetFavoriteViewModel
+      items.mapNotNull {
+        it as? BudgetFavoriteViewModel
       }
     }
   }
