@@ -49,8 +49,8 @@ class CategorySelectorNodeAdapter(
             fullDisplayItems.addAll(1, newItems)
             displayItems.add(0, getFrequentHeaderItem())
             displayItems.addAll(1, newItems)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun addItems(newItems: ArrayList<CategorySelectorNode>) {
@@ -62,8 +62,8 @@ class CategorySelectorNodeAdapter(
             items.addAll(newItems)
             displayItems.add(getCategoryHeaderItem())
             displayItems.addAll(newItems)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     private fun clearFrequentItems() {
@@ -73,6 +73,8 @@ class CategorySelectorNodeAdapter(
                 items.remove(it)
             }
         }
+
+        fullDisplayItems.removeAll { (it is CategorySelectorNode && it.isFrequent) || it == getFrequentHeaderItem() }
 
         ArrayList(displayItems).forEach {
             if (it is CategorySelectorNode) {
@@ -91,6 +93,8 @@ class CategorySelectorNodeAdapter(
                 items.remove(it)
             }
         }
+
+        fullDisplayItems.removeAll { (it is CategorySelectorNode && !it.isFrequent) || it == getCategoryHeaderItem() }
 
         ArrayList(displayItems).forEach {
             if (it is CategorySelectorNode) {
