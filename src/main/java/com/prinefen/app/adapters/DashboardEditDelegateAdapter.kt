@@ -44,8 +44,7 @@ class DashboardEditDelegateAdapter(private val onStartDragListener: OnStartDragL
 
         fun bind(item: DashboardWidgetViewModel, itemClick: DashboardEditAdapter.OnItemClickListener) {
             with(itemView) {
-                // An unknown key leaves the name and settings button as the previous bind set
-                // them.
+                // An unknown key clears the name and hides the settings button.
                 DashboardWidgetItems.findWidgetInfoByKey(item.key)?.let {
 
                     itemView.findViewById<TextView>(R.id.dashboardWidgetText).text = it.widgetName
@@ -58,6 +57,9 @@ class DashboardEditDelegateAdapter(private val onStartDragListener: OnStartDragL
                     } ?: run {
                         itemView.findViewById<ImageButton>(R.id.settingsButton).visibility = View.GONE
                     }
+                } ?: run {
+                    itemView.findViewById<TextView>(R.id.dashboardWidgetText).text = ""
+                    itemView.findViewById<ImageButton>(R.id.settingsButton).visibility = View.GONE
                 }
                 // Detach the old listener before setting isChecked. Otherwise a recycled holder's
                 // previous listener would fire and write this item's state into the item it was
