@@ -115,6 +115,7 @@ class DataFeedItemDetailAdapter(
 							override fun onFailure(call: Call<DataFeed?>?, t: Throwable) {
 								ErrorUtils.parseFailure(t)
 								print(Result.Exception(t))
+								onDataReload.invoke()
 							}
 							
 							override fun onResponse(
