@@ -22,11 +22,11 @@ import com.prinefen.app.R;
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Order is fixed: index 0 is read as the height and index 1 as the colour below.
+     * Order is fixed and ascending by id: index 0 is read as the colour and index 1 as the height below.
      */
     private static final int[] ATTRS = new int[]{
-            android.R.attr.dividerHeight,
-            android.R.attr.divider
+            android.R.attr.divider,
+            android.R.attr.dividerHeight
     };
 
     private final Paint mDividerPaint;
@@ -52,12 +52,12 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
-        float dividerHeight = a.getDimension(0, 1f);
+        float dividerHeight = a.getDimension(1, 1f);
         mDividerPaint.setStrokeWidth(dividerHeight);
         mHalfHeight = dividerHeight / 2f;
 
         final int defaultDividerColor = ContextCompat.getColor(context, R.color.divider);
-        final int dividerColor = a.getColor(1, defaultDividerColor);
+        final int dividerColor = a.getColor(0, defaultDividerColor);
 
         mDividerPaint.setColor(dividerColor);
 
