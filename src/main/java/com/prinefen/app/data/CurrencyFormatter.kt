@@ -44,7 +44,7 @@ class CurrencyFormatter(val currency: Currency) {
         val sign = if (value < 0) "-" else ""
         val size = abs(value)
         return when {
-            compact && size >= 1_000_000 -> sign + prefix + pattern(false, 1).format(size / 1_000_000).removeSuffix("${minor}0") + "M"
+            compact && (size >= 1_000_000 || pattern(false, 1).format(size / 1_000) == "1000${minor}0") -> sign + prefix + pattern(false, 1).format(size / 1_000_000).removeSuffix("${minor}0") + "M"
             compact && size >= 1_000 -> sign + prefix + pattern(false, 1).format(size / 1_000).removeSuffix("${minor}0") + "k"
             else -> sign + prefix + pattern(true, 0).format(size)
         }
