@@ -64,7 +64,9 @@ class BudgetRepository (
                     }
                 }
             }
-            override fun onDataNotAvailable(message: String?) {}
+            override fun onDataNotAvailable(message: String?) {
+                callback(ApiResponse.Failure(Error(message)))
+            }
             override fun onServerError(e: Throwable) {
                 callback(ApiResponse.Failure(e))
             }
