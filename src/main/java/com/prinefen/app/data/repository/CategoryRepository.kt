@@ -104,7 +104,7 @@ class CategoryRepository : CategoryDataSource {
         return if (category.children == null || category.children.isEmpty()) {
             arrayListOf()
         } else {
-            traverseCategory(category).drop(0)
+            traverseCategory(category).drop(1)
         }
     }
 
