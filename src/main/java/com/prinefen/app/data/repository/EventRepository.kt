@@ -15,10 +15,13 @@ import org.threeten.bp.LocalDate
 class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource = PrineFenRemoteDataSource(),
                       private val eventStore: EventStore = EventStore) {
 
+    // Scenario whose events this repository last wrote to the store, or null if unknown.
+    private var cachedScenarioId: Int? = null
+
     fun getEventsForScenario(scenarioId: Int, startDate: LocalDate, endDate: LocalDate, bustCache: Boolean, callback: (ApiResponse<List<Event>>) -> Unit) {
-        // Serve from the store only when the whole start..end range is already cached and no
-        // refresh was asked for. Otherwise every page is fetched again from the server.
-        if (!bustCache && eventStore.areDatesBetweenCachedDates(startDate, endDate)) {
+        // Serve from the store only when the whole start..end range is already cached for this
+        // scenario and no refresh was asked for. Otherwise every page is fetched again from the server.
+        if (!bustCache && cachedScenarioId == scenarioId && eventStore.areDatesBetweenCachedDates(startDate, endDate)) {
             callback(ApiResponse.Success(eventStore.getEventsBetweenDates(startDate, endDate)))
             return
         }
@@ -66,14 +69,15 @@ class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource =
         fetchEventsUntilPaginationFinished(scenarioId, startDate, endDate, mutableListOf(), null) { result ->
             when (result) {
                 is ApiResponse.Success -> {
-                    // With bustCache, set replaces the stored events for this range. Otherwise the
-                    // fetched events are merged in with add. The store is written before the
-                    // callback runs, so the callback already sees the new data.
-                    if (bustCache) {
+                    // With bustCache or a different scenario, set replaces the stored events for
+                    // this range. Otherwise the fetched events are merged in with add. The store is
+                    // written before the callback runs, so the callback already sees the new data.
+                    if (bustCache || cachedScenarioId != scenarioId) {
                         eventStore.set(result.value, startDate, endDate)
                     } else {
                         eventStore.add(result.value, startDate, endDate, true)
                     }
+                    cachedScenarioId = scenarioId
                     callback(result)
                 }
                 is ApiResponse.Failure -> callback(result)
@@ -155,6 +159,7 @@ class EventRepository(private val prineFenRemoteData: PrineFenRemoteDataSource =
         fetchEventsUntilPaginationFinished(userId, startDate, endDate, mutableListOf(), null) { result ->
             when (result) {
                 is ApiResponse.Success -> {
+                    cachedScenarioId = null
                     if (bustCache) {
                         eventStore.set(result.value, startDate, endDate)
                     } else {
