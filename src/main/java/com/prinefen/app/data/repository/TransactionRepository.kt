@@ -678,9 +678,10 @@ class TransactionRepository(
                     callback.onTransactionLoaded(it.value)
                 }
                 is Result.Error -> {
-                    // On failure the captured copy is written back into TransactionStore.
+                    // On failure the captured copy is written back into TransactionStore and the breakdown.
                     currentTransaction?.let {
                         TransactionStore.updateTransaction(it)
+                        breakdownStore.updateTransaction(it)
                     }
                     val errorResponse = ErrorUtils.parseError(it.exception.response())
                     callback.onServerError(errorResponse)
@@ -689,6 +690,7 @@ class TransactionRepository(
                 is Result.Exception -> {
                     currentTransaction?.let {
                         TransactionStore.updateTransaction(it)
+                        breakdownStore.updateTransaction(it)
                     }
                     callback.onDataNotAvailable(
                         "Connectivity issue: ${it.exception.localizedMessage}"
