@@ -66,6 +66,17 @@ class RefreshTokenAuthenticator(private val httpBuilder: OkHttpClient.Builder) :
                     return null
                 }
 
+            } else {
+                // Another thread is refreshing: wait for it to finish, then retry with the saved token.
+                if (responseCount(response) >= 3) {
+                    Timber.e("Retried Authenticator too many times")
+                    return null
+                }
+                synchronized(RefreshTokenAuthenticator::class.java) {}
+                val latestToken: String? = Session.authToken?.authToken
+                if (latestToken != null && latestToken != response.request.header("Authorization")) {
+                    return generateRequest(response, latestToken)
+                }
             }
             // Retry the original request unchanged
             return response.request.newBuilder().build()
