@@ -7,6 +7,7 @@ object DeviceInformation {
     var deviceName: String = ""
         // Avoids repeating the manufacturer when the model name already starts with it
         get() {
+            if (field.isNotEmpty()) return field
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             return when {
