@@ -77,9 +77,11 @@ object CategoryBreakdownMemoryStore: CategoryBreakdownStore, DataStore {
                             CategoryBreakdown(
                                 breakdown.startDate, breakdown.endDate,
                                 breakdown.period, ArrayList(
-                                    breakdown.transactions.map {
-                                        if (it.id == tx.id) tx else it
-                                    }
+                                    if (breakdown.transactions.any { it.id == tx.id })
+                                        breakdown.transactions.map {
+                                            if (it.id == tx.id) tx else it
+                                        }
+                                    else breakdown.transactions + listOf(tx)
                                 ))
                         )
                     }
