@@ -128,19 +128,19 @@ object EventStore : DataStore {
         if (numberOfCachedEvents < eventCountThreshold || currentStartDate == null || currentEndDate == null) {
             return
         }
-        // newEvents must be non-empty here, or !! throws.
-        val mostRecentDateInListOfNewEvents = newEvents.maxByOrNull { it.date }!!.date.getLocalDate()
+        // Nothing is culled when newEvents is empty.
+        val mostRecentDateInListOfNewEvents = newEvents.maxByOrNull { it.date }?.date?.getLocalDate() ?: return
         if (mostRecentDateInListOfNewEvents.isSameDayAs(currentEndDate)) {
-            // With Jan 1–Jun 30 cached and new events reaching Jun 30, events from Jan 1 to Feb 1
+            // With Jan 1–Jun 30 cached and new events reaching Jun 30, events from Jan 1 to Jan 31
             // go and the start becomes Feb 1.
             val newStartDate = currentStartDate.plusMonths(1)
-            val oneMonthOfEventsApproxAtCurrentStartDate = getEventsBetweenDates(currentStartDate, newStartDate)
+            val oneMonthOfEventsApproxAtCurrentStartDate = getEventsBetweenDates(currentStartDate, newStartDate.minusDays(1))
             oneMonthOfEventsApproxAtCurrentStartDate.forEach { delete(it.id) }
             cachedStartDate = newStartDate
         } else if (newEvents.minByOrNull { it.date }!!.date.getLocalDate().isSameDayAs(currentStartDate)) {
             // If the new events reached neither end, nothing is culled.
             val newEndDate = currentEndDate.minusMonths(1)
-            val oneMonthOfEventsApproxAtCurrentEndDate = getEventsBetweenDates(newEndDate, currentEndDate)
+            val oneMonthOfEventsApproxAtCurrentEndDate = getEventsBetweenDates(newEndDate.plusDays(1), currentEndDate)
             oneMonthOfEventsApproxAtCurrentEndDate.forEach { delete(it.id) }
             cachedEndDate = newEndDate
         }
