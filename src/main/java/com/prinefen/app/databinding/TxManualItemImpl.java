@@ -26,7 +26,7 @@ public class TxManualItemImpl extends TxManualItem {
         sViewsWithIds.put(com.prinefen.app.R.id.guideline, 23);
         sViewsWithIds.put(com.prinefen.app.R.id.icn_date, 24);
         sViewsWithIds.put(com.prinefen.app.R.id.dateEditTextLayout, 25);
-        sViewsWithIds.put(com.prinefen.app.R.id.duplicateBarrier, 26);
+        sViewsWithIds.put(com.prinefen.app.R.id.icn_category, 26);
         sViewsWithIds.put(com.prinefen.app.R.id.categoryRuleTextView, 27);
         sViewsWithIds.put(com.prinefen.app.R.id.icn_note, 28);
         sViewsWithIds.put(com.prinefen.app.R.id.noteEditTextLayout, 29);

@@ -220,7 +220,7 @@ class ManualTxDetailFragment  : BaseFragment(), ManualTxDetail.View {
     }
 
     private fun colorCategory(category: Category){
-        val categoryImage = view!!.findViewById<ImageView>(R.id.duplicateBarrier)
+        val categoryImage = view!!.findViewById<ImageView>(R.id.icn_category)
         // Categories without a colour get the default manatee tint.
         categoryImage.setColorFilter(category.colourLitteral() ?: ContextCompat.getColor(requireContext(),R.color.manatee))
     }
