@@ -29,6 +29,7 @@ object ImageUploadHelpers {
             if (selectedImage.path != null) {
                 exif = ExifInterface(selectedImage.path!!)
             }
+        stream?.close()
 
         // With no EXIF data the orientation is null and the bitmap comes back unrotated; mirrored
         // orientations also fall through unchanged.
@@ -74,7 +75,7 @@ object ImageUploadHelpers {
         // From API 26 the raw file bytes are encoded unchanged, with no rotation or compression;
         // earlier versions decode, rotate upright and compress toward 30000 kB.
         val imageEncoded: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Base64.encodeToString(contentResolver.openInputStream(uri)?.readBytes(), Base64.NO_WRAP)
+            Base64.encodeToString(contentResolver.openInputStream(uri)?.use { it.readBytes() }, Base64.NO_WRAP)
         } else {
             val mBitmap: Bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
             encodeImage(
