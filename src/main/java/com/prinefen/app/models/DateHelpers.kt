@@ -17,13 +17,13 @@ import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 
 /**
- * All patterns use the device's default locale, so month and day names follow the phone's
- * language.
+ * The display patterns use the device's default locale, so month and day names follow the
+ * phone's language.
  */
 object DateHelpers {
     // Formats
     //  2016-01-15
-    private val simpleIso8601 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val simpleIso8601 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     //  Monday, 20 Jun
     private val dayFormatter = SimpleDateFormat("EEEE, d MMM", Locale.getDefault())
