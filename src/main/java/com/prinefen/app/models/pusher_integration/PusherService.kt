@@ -13,6 +13,7 @@ import com.pusher.client.connection.ConnectionEventListener
 import com.pusher.client.connection.ConnectionState
 import com.pusher.client.connection.ConnectionStateChange
 import com.pusher.client.util.HttpAuthorizer
+import java.util.concurrent.CopyOnWriteArrayList
 import timber.log.Timber
 
 object PusherService {
@@ -31,7 +32,7 @@ object PusherService {
 
     //region PROPERTIES
     private var pusher: Pusher? = null
-    private val listeners = ArrayList<Listener>()
+    private val listeners = CopyOnWriteArrayList<Listener>()
     private var user: User? = null
     private val CHANNEL_NAME: String?
         get() = user?.pusher_channel
