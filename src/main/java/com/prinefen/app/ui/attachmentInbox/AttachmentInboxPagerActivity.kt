@@ -39,6 +39,7 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
         private const val ARG_DISPLAY_MODE = "prinefen-attachments-display-mode"
         private const val ARG_START_MODE = "prinefen-attachments-start-mode"
         private const val ARG_PAGE = "prinefen-selected-page"
+        private const val ARG_TEMP_PHOTO_PATH = "prinefen-temp-photo-path"
 
         const val INTENT_ATTACHMENT_ID_SELECTED = "prinefen-attachment-id-selected"
         const val INTENT_ATTACHMENT_ID_FOR_TX = "prinefen-attachment-id-for-tx"
@@ -102,6 +103,7 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
             displayMode = savedInstanceState.getSerializable(ARG_DISPLAY_MODE) as AttachmentDisplayMode
             startMode = savedInstanceState.getSerializable(ARG_START_MODE) as AttachmentInbox.StartMode
             page = savedInstanceState.getInt(ARG_PAGE, 0)
+            tempPhotoPath = savedInstanceState.getString(ARG_TEMP_PHOTO_PATH)
         } else {
             user = intent.getParcelableExtra(ARG_USER)!!
             displayMode = intent.getSerializableExtra(ARG_DISPLAY_MODE) as AttachmentDisplayMode
@@ -115,7 +117,7 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
         setupViewPager(displayMode)
         // Set after the adapter is attached, otherwise the page index has nothing to select.
         pager.currentItem = page
-        checkAndExecuteStartMode(startMode)
+        if (savedInstanceState == null) checkAndExecuteStartMode(startMode)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -124,6 +126,12 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
         outState.putSerializable(ARG_DISPLAY_MODE, displayMode)
         outState.putSerializable(ARG_START_MODE, startMode)
         outState.putInt(ARG_PAGE, pager.currentItem)
+        outState.putString(ARG_TEMP_PHOTO_PATH, tempPhotoPath)
+    }
+
+    override fun onDestroy() {
+        alertDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -143,8 +151,9 @@ class AttachmentInboxPagerActivity: ProtectedBaseActivity(), AttachmentInbox.Act
                 }
                 INTENT_REQUEST_PHOTO_GALLERY -> {
                     data?.data?.let {
-                        // The extension comes from the URI text, not from the resolved MIME type.
-                        val ext = MimeTypeMap.getFileExtensionFromUrl(it.toString())
+                        // The extension comes from the resolved MIME type, falling back to the URI text.
+                        val ext = contentResolver.getType(it)?.let { type -> MimeTypeMap.getSingleton().getExtensionFromMimeType(type) }
+                                ?: MimeTypeMap.getFileExtensionFromUrl(it.toString())
                         val base64Image = ImageUploadHelpers.convertUriToBase64EncodedString(it, contentResolver, this)
                         uploadAttachment(base64Image, ext, displayMode)
                     }
