@@ -76,9 +76,11 @@ class BudgetFavoriteFragment : BaseFragment(), BudgetFavorite.View {
     override fun onPause() {
         super.onPause()
 
-        // Favorites are persisted when leaving the screen from the toggles the adapter holds;
-        // there is no separate save action.
-        saveFavorites()
+        // Favorites are persisted when leaving the screen from the toggles the adapter holds,
+        // once budgets have loaded; there is no separate save action.
+        if (viewState is BudgetFavorite.ViewState.Data) {
+            saveFavorites()
+        }
     }
 
     override fun onCreateView(
