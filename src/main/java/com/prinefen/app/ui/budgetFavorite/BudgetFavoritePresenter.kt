@@ -62,7 +62,7 @@ class BudgetFavoritePresenter(
                     } else {
                         updateView(
                             BudgetFavorite.ViewState.Error(
-                                apiResponse.exception.localizedMessage
+                                apiResponse.exception.localizedMessage ?: apiResponse.exception.toString()
                             )
                         )
                     }
