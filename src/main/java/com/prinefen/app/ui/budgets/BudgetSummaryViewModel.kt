@@ -193,7 +193,7 @@ class BudgetSummaryViewModel(val budget: BudgetSummary) : ListItem {
         }
 
     override fun toString(): String {
-        return "BudgetType: $summaryViewModel.budgetType, OverState: ${this@BudgetSummaryViewModel.overageState}, scaleFactor: $summaryViewModel.scaleFactor, scaleFactorBudget: $summaryViewModel.scaleFactorBudgeted\n overage: $summaryViewModel.overage, \n actualExpenseProgress: ${this@BudgetSummaryViewModel.actualExpenseProgress}, forecastExpenseProgress: ${this@BudgetSummaryViewModel.budgetedExpenseProgress}"
+        return "BudgetType: ${summaryViewModel.budgetType}, OverState: ${this@BudgetSummaryViewModel.overageState}, scaleFactor: ${summaryViewModel.scaleFactor}, scaleFactorBudget: ${summaryViewModel.scaleFactorBudgeted}\n overage: ${summaryViewModel.overage}, \n actualExpenseProgress: ${this@BudgetSummaryViewModel.actualExpenseProgress}, forecastExpenseProgress: ${this@BudgetSummaryViewModel.budgetedExpenseProgress}"
     }
 
     /**
