@@ -181,7 +181,7 @@ class BudgetViewModel(val budget: Budget, val categoryNode: CategoryNode) : List
     val warning: Boolean
         get() {
             return when {
-                overBudget && budgetType == BudgetType.Expense() -> true
+                overBudget && budgetType is BudgetType.Expense -> true
                 budgetType is BudgetType.Income -> {
                     // Income warns when progress is low, and Expense warns when it is high.
                     amountProgress <= 25
