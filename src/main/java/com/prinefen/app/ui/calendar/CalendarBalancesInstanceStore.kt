@@ -26,16 +26,22 @@ class CalendarBalancesInstanceStore {
             val minDate = balance.balanceData.seriesData.keys.minOrNull()
             val maxDate = balance.balanceData.seriesData.keys.maxOrNull()
 
+            if (minDate == null || maxDate == null) {
+                startDate = null
+                endDate = null
+                break
+            }
+
             if (startDate == null || minDate == null || !minDate.before(startDate.getToDate())) {
                 startDate = minDate?.getLocalDate()
             }
             if (endDate == null || maxDate == null || !maxDate.after(endDate.getToDate())) {
                 endDate = maxDate?.getLocalDate()
             }
-
-            cachedStartDate = startDate
-            cachedEndDate = endDate
         }
+
+        cachedStartDate = startDate
+        cachedEndDate = endDate
     }
 
     /**
