@@ -33,11 +33,14 @@ class CalendarPresenter(private val user: User,
                         private val calendarBalancesStore: CalendarBalancesInstanceStore = CalendarBalancesInstanceStore()
                        ) : Calendar.Presenter {
 
+    private var lastFetchedDate: LocalDate = LocalDate.now()
+
     /**
      * Events are fetched first and balances only after they arrive, so a failure in either one
      * shows an error and no Data state is sent.
      */
     override fun fetchEvents(date: LocalDate, bustCache: Boolean) {
+        lastFetchedDate = date
 
         // With no cached accounts, no request is made at all.
         if (!doesUserHaveAccounts()) {
@@ -62,14 +65,14 @@ class CalendarPresenter(private val user: User,
     }
 
     /**
-     * A successful bust leaves the view untouched; only failures reach it.
+     * A successful bust reloads the last fetched date; failures are shown as errors.
      */
     override fun bustServerForecastCacheAndReload() {
         eventRepo.bustServerForecastCache(
             userId = user.id,
             callback = {
                 when (it) {
-                    is ApiResponse.Success -> {}
+                    is ApiResponse.Success -> fetchEvents(lastFetchedDate, true)
                     is ApiResponse.Failure -> {
                         // A ServerError carries the server's own message; any other exception
                         // falls back to its localized message.
