@@ -65,9 +65,9 @@ class CategoryBreakdownFragment : BaseFragment(), CategoryBreakdownContract.View
     }
     /**
      * The presenter checks this before pushing a state, so results that arrive while the fragment
-     * is not added are dropped.
+     * is not added or has no view are dropped.
      */
-    override fun isActive(): Boolean = isAdded
+    override fun isActive(): Boolean = isAdded && view != null
 
     private lateinit var user: User
 
@@ -82,7 +82,7 @@ class CategoryBreakdownFragment : BaseFragment(), CategoryBreakdownContract.View
                 override fun performAction(action: DashboardAction) {
                     when (action) {
                         is DashboardAction.SpendingPeriodChanged -> {
-                            if (action.period == defaultPeriod) { return }
+                            if (action.period == (viewModel?.period ?: defaultPeriod)) { return }
                             // A newly chosen period bypasses the cache. The highlight stays on the
                             // category the screen was opened with.
                             presenter.fetchSpendingBreakdown(action.period, bustCache = true, highlightedCategory = defaultHighlightedCategory)
