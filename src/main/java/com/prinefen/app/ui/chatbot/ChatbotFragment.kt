@@ -159,6 +159,7 @@ class ChatbotFragment :
     }
 
     override fun showLoader() {
+        if (!isActive() || view == null) return
         messageAdapter.showLoader()
         scrollToBottom()
     }
