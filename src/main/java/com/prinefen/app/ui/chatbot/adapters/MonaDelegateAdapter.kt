@@ -61,8 +61,10 @@ class MonaDelegateAdapter(
             setAnimation(this, context, !hasRendered) {
                 itemClick.messageAdded()
             }
-            // Without a tapAction, this bind sets no click listener. The Route is built once per
+            // Without a tapAction, this bind clears any click listener. The Route is built once per
             // bind, not once per tap.
+            setOnClickListener(null)
+            isClickable = false
             destination?.let {
                 val route = Route(context, it)
                 setOnClickListener {
