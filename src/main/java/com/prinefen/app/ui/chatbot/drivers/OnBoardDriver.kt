@@ -32,13 +32,13 @@ class OnBoardDriver(private val user: User) : MessageDriver{
                 +"I'm "
                 // Both names are drawn in the light purple colour at 1.2 times the surrounding
                 // text size.
-                color(R.color.purpleLight) {
+                color(ContextCompat.getColor(PrineFenApp.instance, R.color.purpleLight)) {
                     size(1.2f) {
                         +"Mona"
                     }
                 }
                 +"\n\nA personal financial assistant created by "
-                color(R.color.purpleLight) {
+                color(ContextCompat.getColor(PrineFenApp.instance, R.color.purpleLight)) {
                     size(1.2f) {
                         +"PrineFen"
                     }
