@@ -30,8 +30,8 @@ class DashboardPresenter(
         private val periodStore: DashboardPeriodStore = DashboardPeriodStore) : DashboardContract.Presenter {
 
     /**
-     * Holds the first error shown. Later errors are only logged, so the user sees a single error
-     * state.
+     * Holds the first error shown since the last fetch. Later errors are only logged, so the user
+     * sees a single error state.
      */
     private var error: Throwable? = null
 
@@ -42,6 +42,7 @@ class DashboardPresenter(
         // Loading is sent before the empty check, so an empty dashboard briefly passes through
         // Loading.
         updateView(DashboardContract.ViewState.Loading())
+        error = null
 
         val activeWidgets = widgetStore.getActive(user)
         val activeWidgetKeys = activeWidgets.map { it.key }
@@ -64,15 +65,9 @@ class DashboardPresenter(
                 when (response) {
                     is DashboardWidgetLoadResponse.Success -> {
                         Timber.d("WIDGET CALLBACK: ${response.viewModel}")
-                        val itemIndex = presenterItems.filterNotNull().map { it.viewType }
-                                .indexOf(response.viewModel.viewType)
-                        // With no item of this view type yet, the response fills the slot matching
-                        // the widget's position in the active list.
-                        if (itemIndex < 0) {
-                            presenterItems[activeWidgetIndex] = response.viewModel
-                        } else {
-                            presenterItems[itemIndex] = response.viewModel
-                        }
+                        // Each response, a repeated one too, fills the slot matching the widget's
+                        // position in the active list.
+                        presenterItems[activeWidgetIndex] = response.viewModel
                         // Called after every response, but the view gets data only once no slot is
                         // null. A widget that fails leaves its slot null, so Data is never sent
                         // for that load.
