@@ -78,7 +78,7 @@ class FavoriteBudgetsWidgetDelegateAdapter(private val clickListener: DashboardA
                 layoutManager = LinearLayoutManager(context)
                 itemAnimator = DefaultItemAnimator()
                 clearOnScrollListeners()
-                addItemDecoration(DividerDecoration(context))
+                if (itemDecorationCount == 0) addItemDecoration(DividerDecoration(context))
                 adapter = budgetAdapter
             }
             // This runs after the adapter is attached. It runs even when the list is empty, so the
