@@ -41,6 +41,7 @@ class LegacyBankFeedWidgetEngine(override val user: User, private val dashboardR
                 if (legacyRequiresPolling(viewModel)) {
                     // The repeat passes false and null, so it can never switch over to the new
                     // feeds.
+                    pollingTimer?.cancel()
                     Handler().postDelayed({ loadLegacyBankFeeds(false, null) }, 10000)
                 }
 
@@ -53,6 +54,7 @@ class LegacyBankFeedWidgetEngine(override val user: User, private val dashboardR
     private fun loadNewDataFeeds() {
         downloadDataFeeds { viewModel ->
             if (newRequiresPolling(viewModel)) {
+                pollingTimer?.cancel()
                 Handler().postDelayed({ loadNewDataFeeds() }, 10000)
             }
 
