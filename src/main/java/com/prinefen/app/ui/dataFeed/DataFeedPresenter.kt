@@ -36,7 +36,7 @@ class DataFeedPresenter(
     }
 
     private fun refreshDataFeedData(bustCache: Boolean) {
-        dataFeedRepo.getDataFeeds(user.id, true, object : DataFeedRepository.FetchDataFeedsCallback {
+        dataFeedRepo.getDataFeeds(user.id, bustCache, object : DataFeedRepository.FetchDataFeedsCallback {
             override fun onDataFeedsLoaded(dataFeeds: List<DataFeed>) {
                 processDataFeeds(dataFeeds)
             }
@@ -123,7 +123,9 @@ class DataFeedPresenter(
         // Only onFinish acts, after 10000 ms; the 1000 ms ticks do nothing.
         countdownTimer = object : CountDownTimer(10000, 1000) {
             override fun onFinish() {
-                completion()
+                if (view.isActive) {
+                    completion()
+                }
             }
 
             override fun onTick(millisUntilFinished: Long) {}
