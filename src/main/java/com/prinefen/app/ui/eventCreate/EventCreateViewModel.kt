@@ -101,7 +101,7 @@ class EventCreateViewModel(startingDate: Date, private val allAccounts: List<Acc
     var repeatInterval: Int = 1
         set(value) {
             field = value
-            notifyPropertyChanged(BR.amount)
+            notifyPropertyChanged(BR.repeatInterval)
             notifyPropertyChanged(BR.valid)
         }
 
