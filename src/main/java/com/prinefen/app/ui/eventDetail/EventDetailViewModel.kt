@@ -77,7 +77,7 @@ class EventDetailViewModel(private val event: Event, private val allAccounts: Li
         set(value) {
             field = value
 
-            notifyPropertyChanged(BR.amount)
+            notifyPropertyChanged(BR.repeatInterval)
             notifyPropertyChanged(BR.valid)
         }
 
