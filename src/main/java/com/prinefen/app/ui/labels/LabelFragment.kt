@@ -142,6 +142,10 @@ class LabelFragment: Fragment(), LabelsRepository.FetchLabelsCallback {
 
         view!!.findViewById<EditText>(R.id.filterEditText).text = null
 
+        view!!.findViewById<Button>(R.id.createLabelButton).isEnabled = false
+
+        view!!.findViewById<LabelGroupView>(R.id.labelGroupView).applyFilter("")
+
         view!!.findViewById<EditText>(R.id.filterEditText).clearFocus()
     }
 
