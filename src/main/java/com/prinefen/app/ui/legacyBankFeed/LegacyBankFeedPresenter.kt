@@ -33,7 +33,7 @@ class LegacyBankFeedPresenter (
     }
 
     private fun refreshBankFeedData(bustCache: Boolean) {
-        bankFeedRepo.getLegacyBankFeeds(user.id, true, object : LegacyBankFeedRepository.FetchLegacyBankFeedsCallback {
+        bankFeedRepo.getLegacyBankFeeds(user.id, bustCache, object : LegacyBankFeedRepository.FetchLegacyBankFeedsCallback {
             override fun onBankFeedsLoaded(bankFeeds: List<LegacyBankFeed>) {
                 processBankFeeds(bankFeeds)
             }
