@@ -146,7 +146,7 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
 
     override fun showError(msg: String, retry: Boolean) {
         isLoading = false
-        ErrorDialog.msg(requireContext(), msg).show()
+        ErrorDialog.msg(context ?: return, msg).show()
     }
 
     override fun showFailedDevKeyOverrideDialog() {
@@ -189,6 +189,7 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
     }
 
     private fun toggleLoading(isLoading: Boolean) {
+        if (view == null) return
         loginButton.isEnabled = !isLoading
         view!!.findViewById<SignInButton>(R.id.googleSignInButton).isEnabled = !isLoading
         view!!.findViewById<Button>(R.id.createAccountButton).isEnabled = !isLoading
@@ -213,10 +214,14 @@ class LoginFragment : Fragment(), Login.View, GoogleApiClient.OnConnectionFailed
             if (token.isNotEmpty()) {
                 // googleToken is set only after a Google sign-in. For password logins it is null.
                 presenter.mfaLoginPressed(token, googleToken)
+            } else {
+                isLoading = false
             }
         }.setNegativeButton("Cancel") { dialog, which ->
             isLoading = false
             dialog?.dismiss()
+        }.setOnCancelListener {
+            isLoading = false
         }
 
         val alert = dialog.create()

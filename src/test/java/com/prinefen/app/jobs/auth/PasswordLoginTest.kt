@@ -1,6 +1,7 @@
 package com.prinefen.app.jobs.auth
 
 import android.app.AlertDialog as PlatformAlertDialog
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -40,6 +41,14 @@ class PasswordLoginTest {
 
         login.findViewById<EditText>(R.id.user_password).setText(user.password)
         login.findViewById<Button>(R.id.user_login).performClick()
+        // signing in with no token closes the prompt and hands the login button back
+        AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<EditText>(R.id.mfaTokenInput) != null }
+        val emptyPrompt = ShadowDialog.getLatestDialog() as AlertDialog
+        emptyPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(login.findViewById<Button>(R.id.user_login).isEnabled)
+        login.findViewById<Button>(R.id.user_login).performClick()
+        AppHost.idleUntil { ShadowDialog.getLatestDialog() !== emptyPrompt }
         answerMfaPrompt()
         assertEquals(MainActivity::class.java, AppHost.next(login).javaClass)
     }
