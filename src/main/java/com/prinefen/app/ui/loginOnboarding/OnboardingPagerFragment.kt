@@ -37,7 +37,7 @@ class OnboardingPagerFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val adapter= ScreenSlidePagerAdapter(requireActivity().supportFragmentManager)
+        val adapter= ScreenSlidePagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.pager).adapter= adapter
         // The dots are attached after the adapter is set. Passing true rebuilds them if the
         // adapter changes.
