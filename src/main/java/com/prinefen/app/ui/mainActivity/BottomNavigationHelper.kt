@@ -2,7 +2,7 @@ package com.prinefen.app.ui.mainActivity
 
 object BottomNavigationHelper {
     /**
-     * Any id other than HOME, TRANSACTIONS or BUDGET, including CALENDAR's, resolves to HOME.
+     * Any id other than HOME, TRANSACTIONS, BUDGET or CALENDAR resolves to HOME.
      */
     fun findPositionById(id: Int): BottomNavigationPosition {
         if (id == BottomNavigationPosition.HOME.id) {
@@ -11,6 +11,8 @@ object BottomNavigationHelper {
             return BottomNavigationPosition.TRANSACTIONS
         } else if (id == BottomNavigationPosition.BUDGET.id) {
             return BottomNavigationPosition.BUDGET
+        } else if (id == BottomNavigationPosition.CALENDAR.id) {
+            return BottomNavigationPosition.CALENDAR
         } else {
             return BottomNavigationPosition.HOME
         }
