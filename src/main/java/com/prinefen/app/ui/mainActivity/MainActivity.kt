@@ -59,15 +59,18 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
     private lateinit var mUser: User
 
     // Fragments
-    private val dashboardFragment: Fragment by lazy { DashboardFragment.newInstance(mUser) }
+    private val dashboardFragment: Fragment by lazy {
+        supportFragmentManager.findFragmentByTag("AccountFragment") ?: DashboardFragment.newInstance(mUser)
+    }
     private val allTransactionsFragment: Fragment by lazy {
-        TransactionPagerFragment.newInstanace(mUser, null)
+        supportFragmentManager.findFragmentByTag("TransactionPagerFragment")
+                ?: TransactionPagerFragment.newInstanace(mUser, null)
     }
     private val calendarFragment: Fragment by lazy {
-        CalendarFragment.newInstance(mUser)
+        supportFragmentManager.findFragmentByTag("CalendarFragment") ?: CalendarFragment.newInstance(mUser)
     }
     private val budgetFragment: Fragment by lazy {
-        BudgetFragment.newInstance(
+        supportFragmentManager.findFragmentByTag("BudgetFragment") ?: BudgetFragment.newInstance(
                 mUser
         )
     }
@@ -92,7 +95,7 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
         // The safe cast yields null when the extra is absent or not a Reminder, so no deep link is
         // opened.
         val deepLinkedReminder = intent.getSerializableExtra(ARG_REMINDER) as? Reminder
-        deepLinkedReminder?.let {
+        if (savedInstanceState == null) deepLinkedReminder?.let {
             openDeepLinkReminder(it)
         }
     }
@@ -154,6 +157,7 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
     private fun switchToDashboardFragment(): Boolean {
         supportActionBar?.show()
         supportActionBar?.title = "Dashboard"
+        navPosition = BottomNavigationPosition.HOME
         // The dashboard uses the tag "AccountFragment" here and in initFragment, so both paths add
         // it the same way.
         switchFragment(dashboardFragment, "AccountFragment")
@@ -163,6 +167,7 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
     private fun switchToAllTransactionsFragment(): Boolean {
         supportActionBar?.hide()
         supportActionBar?.title = "Transactions"
+        navPosition = BottomNavigationPosition.TRANSACTIONS
         switchFragment(allTransactionsFragment, "TransactionPagerFragment")
         return true
     }
@@ -170,6 +175,7 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
     private fun switchToCalendar(): Boolean {
         supportActionBar?.show()
         supportActionBar?.title = "Calendar"
+        navPosition = BottomNavigationPosition.CALENDAR
         switchFragment(calendarFragment, "CalendarFragment")
         return true
     }
@@ -177,6 +183,7 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
     private fun switchToBudgetsFragment(): Boolean {
         supportActionBar?.show()
         supportActionBar?.title = "Budget"
+        navPosition = BottomNavigationPosition.BUDGET
         switchFragment(budgetFragment, "BudgetFragment")
         return true
     }
@@ -222,17 +229,16 @@ class MainActivity : ProtectedRootBaseActivity(), BottomNavigationView.OnNavigat
         // A fragment detached by an earlier switch is reattached with its state kept. Otherwise it
         // is added for the first time under its tag.
         if (fragment.isDetached) {
-            supportFragmentManager.beginTransaction().attach(fragment).commit()
+            supportFragmentManager.beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .attach(fragment).commit()
         } else {
             supportFragmentManager
                     .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .add(R.id.contentFrame, fragment, tag)
                     .commit()
         }
-
-        supportFragmentManager.beginTransaction()
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .commit()
     }
 
 

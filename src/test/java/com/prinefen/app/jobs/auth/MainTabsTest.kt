@@ -7,10 +7,12 @@ import com.prinefen.app.R
 import com.prinefen.app.ui.budgets.BudgetFragment
 import com.prinefen.app.ui.calendar.CalendarFragment
 import com.prinefen.app.ui.dashboard.DashboardFragment
+import com.prinefen.app.ui.mainActivity.MainActivity
 import com.prinefen.app.ui.transaction.TransactionPagerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,5 +30,12 @@ class MainTabsTest {
             main.findViewById<View>(item).performClick()
             AppHost.idleUntil { shown() == fragment }
         }
+
+        // a rotation keeps the chosen tab's title
+        val rotated = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup()
+        rotated.get().findViewById<View>(R.id.navigation_budget).performClick()
+        AppHost.idleUntil { rotated.get().supportFragmentManager.findFragmentById(R.id.contentFrame) is BudgetFragment }
+        rotated.recreate()
+        assertEquals("Budget", rotated.get().supportActionBar!!.title)
     }
 }
