@@ -59,7 +59,7 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
             selectedAccount = intent.getParcelableExtra(ARG_SELECTED_ACCOUNTS)
         }
 
-        start()
+        if (savedInstanceState == null) start()
 
     }
 
@@ -128,11 +128,12 @@ class ManualTransactionActivity : ProtectedRootBaseActivity(), CashAccountEmptyL
      * which onActivityResult uses to look it up.
      */
     private fun attachFragment(f: Fragment, tag: String) {
+        val transaction = supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         if (f.isDetached)
-            supportFragmentManager.beginTransaction().attach(f).commit()
+            transaction.attach(f)
         else
-            supportFragmentManager.beginTransaction().add(R.id.content_frame, f, tag).commit()
-        supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit()
+            transaction.add(R.id.content_frame, f, tag)
+        transaction.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
