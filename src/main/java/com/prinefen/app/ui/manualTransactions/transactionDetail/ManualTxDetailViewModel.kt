@@ -214,8 +214,8 @@ class ManualTxDetailViewModel(
             var rt = StringBuilder();
             // Joins labels with ", ": ["food", "fuel"] gives "food, fuel", and an empty list gives
             // "".
-            labels.map { label ->
-                if (label == labels.last()) {
+            labels.mapIndexed { index, label ->
+                if (index == labels.lastIndex) {
                     rt.append(label)
                 } else {
                     rt.append("$label, ")
@@ -250,9 +250,10 @@ class ManualTxDetailViewModel(
     @get:Bindable
     var expenseToggleIndex = 1
         set(value) {
-            // Notifies BR.expenseToggleValue, not BR.expenseToggleIndex.
+            // Notifies BR.expenseToggleValue and BR.expenseToggleIndex.
             field = value
             notifyPropertyChanged(BR.expenseToggleValue)
+            notifyPropertyChanged(BR.expenseToggleIndex)
         }
 
     /**
