@@ -17,7 +17,7 @@ class NetWorthPresenter(val view: NetWorthContract.View,
 		netWorthRepo.getNetworth(user.id) { response: ApiResponse<NetWorth> ->
 			when (response) {
 				is ApiResponse.Success -> updateView(ViewState.Data(NetWorthViewModel(response.value)))
-				is ApiResponse.Failure -> updateView(ViewState.Error(response.exception.localizedMessage))
+				is ApiResponse.Failure -> updateView(ViewState.Error(response.exception.localizedMessage ?: response.exception.toString()))
 			}
 		}
 	}
