@@ -42,6 +42,7 @@ class PocketTimeFragment : Fragment(), PocketTime.View {
 
     private lateinit var user: User
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
+    private var lastEnabled = false
 
     private val presenter: PocketTimePresenter by lazy {
         PocketTimePresenter(this)
@@ -73,23 +74,22 @@ class PocketTimeFragment : Fragment(), PocketTime.View {
             user = it.getParcelable(ARG_USER)!!
             view
         }
-    }
-
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-
 
         // A denial both offers the settings screen and reports the feature off; a grant enables
         // it.
-        requestPermissionLauncher = activity?.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 presenter.pocketTimeEnabled()
             } else {
                 showPermissionRationale()
                 presenter.pocketTimeDisabled()
             }
-        } as ActivityResultLauncher<String>
+        }
+    }
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // With system notifications blocked, the feature is reported off instead of fetching its
         // state.
@@ -158,6 +158,7 @@ class PocketTimeFragment : Fragment(), PocketTime.View {
                 // change does not call back into the presenter.
                 requireView().findViewById<Switch>(R.id.activeSwitch).setOnCheckedChangeListener(null)
 
+                lastEnabled = viewState.viewModel.isEnabled
                 requireView().findViewById<Switch>(R.id.activeSwitch).isChecked = viewState.viewModel.isEnabled
 
                 requireView().findViewById<Switch>(R.id.activeSwitch).setOnCheckedChangeListener(switchChangedListener)
@@ -171,7 +172,10 @@ class PocketTimeFragment : Fragment(), PocketTime.View {
             is PocketTime.ViewState.Error -> {
                 requireView().findViewById<Switch>(R.id.activeSwitch).visibility = View.VISIBLE
                 requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-                // The switch keeps its previous state and listener, so the user can retry.
+                // The switch returns to the last known state with its listener, so the user can retry.
+                requireView().findViewById<Switch>(R.id.activeSwitch).setOnCheckedChangeListener(null)
+                requireView().findViewById<Switch>(R.id.activeSwitch).isChecked = lastEnabled
+                requireView().findViewById<Switch>(R.id.activeSwitch).setOnCheckedChangeListener(switchChangedListener)
                 displayError(viewState.message)
             }
         }
