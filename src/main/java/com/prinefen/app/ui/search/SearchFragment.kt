@@ -109,6 +109,7 @@ class SearchFragment : BaseFragment(), Search.View {
             transactionList.visibility = View.VISIBLE
             emptyView.visibility = View.GONE
             errorView.visibility = View.GONE
+            staleBannerButton.visibility = View.GONE
             refreshLayout.isRefreshing = true
             searchInProgress = true
         }
@@ -334,7 +335,7 @@ class SearchFragment : BaseFragment(), Search.View {
         }
 
         when (searchTerm) {
-            null -> text += "There were no matching $mottoMessage transactions"
+            null -> text += "There were no matching$mottoMessage transactions"
             else -> {
                 text += "You have no$mottoMessage transactions that match \"$searchTerm\""
             }
