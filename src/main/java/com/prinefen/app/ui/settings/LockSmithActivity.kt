@@ -22,6 +22,7 @@ class LockSmithActivity : AppLockActivity() {
      */
     override fun onResume() {
         if (this.getSystemService(Context.FINGERPRINT_SERVICE) == null) {
+            super.onResume()
             Session.signOut(this)
         } else {
             super.onResume()
