@@ -317,6 +317,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     allowScreenshots.isChecked = !newValue
                     dialogInterface?.dismiss()
                 })
+                .setOnCancelListener { allowScreenshots.isChecked = !newValue }
                 .create().apply {
                     show()
                 }
