@@ -133,10 +133,10 @@ class TransactionPagerActivity : ProtectedRootBaseActivity(), TransactionContrac
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
     menuInflater.inflate(R.menu.search_modal_menu, menu)
-    // Every toolbar item click is reported as handled. Only search starts an activity, and it
-    // passes the current tab's type.
+    // Search starts an activity and passes the current tab's type. Other toolbar items go to
+    // onOptionsItemSelected.
     toolbar.setOnMenuItemClickListener {
-      if (it?.itemId == R.id.search)
+      if (it?.itemId == R.id.search) {
         startActivity(
           SearchActivity.newIntent(
             this,
@@ -145,7 +145,8 @@ class TransactionPagerActivity : ProtectedRootBaseActivity(), TransactionContrac
             convertPageToTxDisplayType(pager.currentItem)
           )
         )
-      true
+        true
+      } else onOptionsItemSelected(it)
     }
     menu?.findItem(R.id.create_manual_tx)?.let {
       Utils.tintMenuIcon(this, it, R.color.purpleLight)

@@ -13,6 +13,7 @@ import com.prinefen.app.adapters.PagerAdapter
 import com.prinefen.app.models.Session
 import com.prinefen.app.router.Destination
 import com.prinefen.app.router.Route
+import com.prinefen.app.ui.manualTransactions.ManualTransactionActivity
 import com.prinefen.app.ui.search.Search
 import com.prinefen.app.ui.search.SearchActivity
 import com.prinefen.app.ui.search.SearchFragment
@@ -21,6 +22,7 @@ import com.prinefen.app.ui.transaction.TransactionPagerActivity
 import com.prinefen.app.ui.transaction.TransactionPagerFragment
 import com.prinefen.app.ui.transaction.TransactionsFragment
 import com.prinefen.stubserver.TxRec
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +77,11 @@ class TransactionListsTest {
         val accountScreen = AppHost.next(main) as TransactionPagerActivity
         val accountTabs = accountScreen.findViewById<ViewPager>(R.id.tx_pager).adapter as PagerAdapter
         rows(accountTabs.getItem(0) as TransactionsFragment, txs.count { it.transaction_account_id == 103 })
+        // its toolbar's add item opens the cash-transaction form
+        val toolbar = accountScreen.findViewById<Toolbar>(R.id.tx_search_toolbar)
+        AppHost.waitFor { toolbar.menu.findItem(R.id.create_manual_tx) != null }
+        toolbar.menu.performIdentifierAction(R.id.create_manual_tx, 0)
+        assertEquals(ManualTransactionActivity::class.java.name, shadowOf(accountScreen).nextStartedActivity.component!!.className)
     }
 
     @Test
