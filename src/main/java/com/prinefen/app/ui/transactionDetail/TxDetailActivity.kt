@@ -95,19 +95,16 @@ class TxDetailActivity: ProtectedBaseActivity(), TxDetail.Listener {
         if (fragment.isDetached) {
             supportFragmentManager
                     .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .attach(fragment)
                     .commit()
         } else {
             supportFragmentManager
                     .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .add(R.id.content_frame, fragment, tag)
                     .commit()
         }
-        // This transaction carries only the fade transition and holds no fragment operation.
-        supportFragmentManager
-                .beginTransaction()
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .commit()
     }
 
     /**
