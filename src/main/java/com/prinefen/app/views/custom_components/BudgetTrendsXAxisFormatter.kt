@@ -17,7 +17,7 @@ internal class BudgetTrendsXAxisFormatter(private val periods: List<Period>) : I
 	override fun getFormattedValue(value: Float, axis: AxisBase?): String
 	{
 		// Values outside the periods, such as the -0.5 padding, get "-".
-		if((value.toInt() >= 0) && (value.toInt() < periods.size)) {
+		if((value >= 0f) && (value.toInt() < periods.size)) {
 			periods[value.toInt()].let {
 				// Gives e.g.
 				// "Jan 28 - 31" or
