@@ -23,31 +23,24 @@ class LabelGroupView(context: Context, attrs: AttributeSet) : LinearLayout(conte
     var labelSpacing: Float = 0f
 
     private var labels = ArrayList<String>()
+    private var currentFilter: String? = null
     /**
      * The initializer bypasses this setter, so nothing renders before flowLayout is set in init.
-     * Every later assignment rebuilds all views from the full labels list, not a filtered subset.
+     * Every later assignment rebuilds all views from the labels list with the current filter applied.
      */
     private var labelsActive = ArrayList<String>()
         set(value) {
             field = value
-            updateLayout(labels)
+            applyFilter(currentFilter)
         }
 
     private lateinit var flowLayout: FlowLayout
 
     private val paddingVertical: Int
-        get() = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            labelPaddingVertical.toFloat(),
-            context.resources.displayMetrics
-        ).toInt()
+        get() = labelPaddingVertical.toInt()
 
     private val paddingHorizontal: Int
-        get() = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            labelPaddingHorizontal.toFloat(),
-            context.resources.displayMetrics
-        ).toInt()
+        get() = labelPaddingHorizontal.toInt()
 
     /**
      * Returns the current list object. Activate and deactivate calls replace it, so a held
@@ -58,7 +51,7 @@ class LabelGroupView(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
     init {
         // Indices are positions within R.styleable.LabelGroupView and must follow its attribute
-        // order. Dimension defaults such as 4f are returned as pixels, unscaled.
+        // order. The spacing default 8f is returned as pixels, unscaled; padding defaults are in dp.
         context.theme.obtainStyledAttributes(attrs, R.styleable.LabelGroupView, 0, 0).apply {
             try {
                 labelTextSize = getInteger(7, 14)
@@ -69,8 +62,10 @@ class LabelGroupView(context: Context, attrs: AttributeSet) : LinearLayout(conte
                     ?: ColorStateList.valueOf(ContextCompat.getColor(context, R.color.manatee))
                 labelBackgroundColor = getColorStateList(0)
                     ?: ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
-                labelPaddingVertical = getDimension(4, 4f)
-                labelPaddingHorizontal = getDimension(3, 8f)
+                labelPaddingVertical = getDimension(4, TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 4f, context.resources.displayMetrics))
+                labelPaddingHorizontal = getDimension(3, TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics))
                 labelSpacing = getDimension(5, 8f)
             } finally {
                 // In finally so the TypedArray is recycled even if a getter throws.
@@ -140,6 +135,7 @@ class LabelGroupView(context: Context, attrs: AttributeSet) : LinearLayout(conte
 
     fun applyFilter(filterText: String?) {
         // Case-insensitive substring match, so "foo" shows "Food". Null shows every label.
+        currentFilter = filterText
         filterText?.let { query ->
             val filteredLabels = labels.filter { it.contains(query, ignoreCase = true) }
             updateLayout(ArrayList(filteredLabels))
@@ -154,7 +150,7 @@ class LabelGroupView(context: Context, attrs: AttributeSet) : LinearLayout(conte
             LabelView(context).apply {
                 labelText = it
                 active = labelsActive.contains(it)
-                // Padding is converted from dp on each read, so changed values apply on the next
+                // Padding is read on each rebuild, so changed values apply on the next
                 // rebuild.
                 setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
                 listener = object : LabelView.LabelViewListener {
