@@ -17,7 +17,7 @@ class AttachmentInboxPresenter(
         attachmentsRepo.getAttachments(user.id, showUnassignedOnly) {
             when (it) {
                 is ApiResponse.Success -> processAttachments(it.value)
-                is ApiResponse.Failure -> updateView(ViewState.Error(it.exception.localizedMessage))
+                is ApiResponse.Failure -> updateView(ViewState.Error(it.exception.localizedMessage ?: it.exception.toString()))
             }
         }
     }
@@ -26,7 +26,7 @@ class AttachmentInboxPresenter(
         attachmentsRepo.getAttachmentsForTransaction(transactionId) {
             when (it) {
                 is ApiResponse.Success -> processAttachments(it.value)
-                is ApiResponse.Failure -> updateView(ViewState.Error(it.exception.localizedMessage))
+                is ApiResponse.Failure -> updateView(ViewState.Error(it.exception.localizedMessage ?: it.exception.toString()))
             }
         }
     }

@@ -18,7 +18,7 @@ class AttachmentItemDetailPresenter(private val view: AttachmentItemDetail.View,
                 }
                 is ApiResponse.Failure -> {
                     // localizedMessage may be null, so Error can carry no text.
-                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage))
+                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage ?: response.exception.toString()))
                 }
             }
         }
@@ -33,7 +33,7 @@ class AttachmentItemDetailPresenter(private val view: AttachmentItemDetail.View,
                     updateView(AttachmentItemDetail.ViewState.Saved())
                 }
                 is ApiResponse.Failure -> {
-                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage))
+                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage ?: response.exception.toString()))
                 }
             }
         }
@@ -49,7 +49,7 @@ class AttachmentItemDetailPresenter(private val view: AttachmentItemDetail.View,
                     updateView(AttachmentItemDetail.ViewState.Saved())
                 }
                 is ApiResponse.Failure -> {
-                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage))
+                    updateView(AttachmentItemDetail.ViewState.Error(response.exception.localizedMessage ?: response.exception.toString()))
                 }
             }
         }

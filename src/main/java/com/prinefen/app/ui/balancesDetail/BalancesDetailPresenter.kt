@@ -35,7 +35,7 @@ class BalancesDetailPresenter (
                     }
                 }
                 is ApiResponse.Failure -> {
-                    updateView(BalancesDetail.ViewState.Error(apiResponse.exception.localizedMessage))
+                    updateView(BalancesDetail.ViewState.Error(apiResponse.exception.localizedMessage ?: apiResponse.exception.toString()))
                 }
             }
 

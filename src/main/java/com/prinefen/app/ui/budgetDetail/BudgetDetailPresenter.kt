@@ -43,7 +43,7 @@ class BudgetDetailPresenter(
                         if (result.exception is ServerError) {
                             updateView(BudgetDetail.ViewState.Error(result.exception.error))
                         } else {
-                            updateView(BudgetDetail.ViewState.Error(result.exception.localizedMessage))
+                            updateView(BudgetDetail.ViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                         }
                     }
                 }
@@ -88,7 +88,7 @@ class BudgetDetailPresenter(
                         updateView(BudgetDetail.ViewState.Data(viewModel))
                     }
                     is ApiResponse.Failure -> {
-                        updateView(BudgetDetail.ViewState.Error(txResult.exception.localizedMessage))
+                        updateView(BudgetDetail.ViewState.Error(txResult.exception.localizedMessage ?: txResult.exception.toString()))
                     }
                 }
             }

@@ -51,7 +51,7 @@ class BudgetTrendsPresenter(val user: User,
                         val vm = BudgetTrendsViewModel(node, expenses, income, retrievalType)
                         updateView(BudgetTrends.ViewState.Data(vm))
                     } else if (result is ApiResponse.Failure) {
-                        updateView(BudgetTrends.ViewState.Error(result.exception.localizedMessage))
+                        updateView(BudgetTrends.ViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                     }
                 }
             } ?: updateView(BudgetTrends.ViewState.Error("An unexpected error has occurred"))
@@ -83,7 +83,7 @@ class BudgetTrendsPresenter(val user: User,
                     view.transactionsLoaded(getTxDisplayModel(filterTransactions(result.value,
                             retrievalType)))
                 } else if (result is ApiResponse.Failure) {
-                    updateView(BudgetTrends.ViewState.Error(result.exception.localizedMessage))
+                    updateView(BudgetTrends.ViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                 }
             }
         }

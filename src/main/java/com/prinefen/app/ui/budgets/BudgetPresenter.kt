@@ -57,7 +57,7 @@ class BudgetPresenter(
                     if (result.exception is ServerError) {
                         updateView(BudgetViewState.Error((result.exception as ServerError).error))
                     } else {
-                        updateView(BudgetViewState.Error(result.exception.localizedMessage))
+                        updateView(BudgetViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                     }
                 }
             }
@@ -75,7 +75,7 @@ class BudgetPresenter(
                     if (result.exception is ServerError) {
                         updateView(BudgetViewState.Error((result.exception as ServerError).error))
                     } else {
-                        updateView(BudgetViewState.Error(result.exception.localizedMessage))
+                        updateView(BudgetViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                     }
                 }
             }

@@ -80,7 +80,7 @@ class CalendarPresenter(private val user: User,
                         if (exception is ServerError) {
                             updateView(Calendar.ViewState.Error(exception.error))
                         } else {
-                            updateView(Calendar.ViewState.Error(exception.localizedMessage))
+                            updateView(Calendar.ViewState.Error(exception.localizedMessage ?: exception.toString()))
                         }
                     }
                 }
@@ -99,7 +99,7 @@ class CalendarPresenter(private val user: User,
                     if (exception is ServerError) {
                         updateView(Calendar.ViewState.Error(exception.error))
                     } else {
-                        updateView(Calendar.ViewState.Error(exception.localizedMessage))
+                        updateView(Calendar.ViewState.Error(exception.localizedMessage ?: exception.toString()))
                     }
                 }
             }
@@ -132,7 +132,7 @@ class CalendarPresenter(private val user: User,
                         if (exception is ServerError) {
                             updateView(Calendar.ViewState.Error(exception.error))
                         } else {
-                            updateView(Calendar.ViewState.Error(exception.localizedMessage))
+                            updateView(Calendar.ViewState.Error(exception.localizedMessage ?: exception.toString()))
                         }
                     }
                 }

@@ -73,7 +73,7 @@ class CategorySelectorPresenter(private val userId: Int, private val view: Categ
             }
 
             override fun onServerError(e: Throwable) {
-                view.showError(e.localizedMessage)
+                view.showError(e.localizedMessage ?: e.toString())
             }
 
             override fun onDataNotAvailable(message: String?) {

@@ -120,7 +120,7 @@ class DashboardPresenter(
             return
         }
         error = e
-        updateView(DashboardContract.ViewState.Error(e.localizedMessage))
+        updateView(DashboardContract.ViewState.Error(e.localizedMessage ?: e.toString()))
     }
 
     private fun updateView(state: DashboardContract.ViewState) {

@@ -26,7 +26,7 @@ class EventDetailPresenter(private val view: EventDetail.View,
             }
             else if (it is ApiResponse.Failure)
             {
-                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage))
+                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage ?: it.exception.toString()))
             }
         }
     }
@@ -47,7 +47,7 @@ class EventDetailPresenter(private val view: EventDetail.View,
                 updateView(EventDetail.ViewState.EventChangeCompleted())
             }
             else if (it is ApiResponse.Failure) {
-                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage))
+                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage ?: it.exception.toString()))
             }
         }
 
@@ -60,7 +60,7 @@ class EventDetailPresenter(private val view: EventDetail.View,
                 updateView(EventDetail.ViewState.EventChangeCompleted())
             }
             else if (it is ApiResponse.Failure) {
-                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage))
+                updateView(EventDetail.ViewState.Error(it.exception.localizedMessage ?: it.exception.toString()))
             }
         }
 

@@ -39,7 +39,7 @@ class LegacyBankFeedPresenter (
             }
 
             override fun onServerError(e: Throwable) {
-                updateView(LegacyBankFeedContract.ViewState.Error(e.localizedMessage))
+                updateView(LegacyBankFeedContract.ViewState.Error(e.localizedMessage ?: e.toString()))
             }
 
             override fun onDataNotAvailable(message: String?) {

@@ -88,7 +88,7 @@ class LoginPresenter (
                 when (exception) {
                     is OAuthError -> loginFailure(exception.errorDescription)
                     is ServerError -> loginFailure(exception.error)
-                    else -> loginFailure(apiResponse.exception.localizedMessage)
+                    else -> loginFailure(apiResponse.exception.localizedMessage ?: apiResponse.exception.toString())
                 }
             }
         }
@@ -134,7 +134,7 @@ class LoginPresenter (
                     when (exception) {
                         is OAuthError -> loginFailure(exception.errorDescription)
                         is ServerError -> loginFailure(exception.error)
-                        else -> loginFailure(it.exception.localizedMessage)
+                        else -> loginFailure(it.exception.localizedMessage ?: it.exception.toString())
                     }
                 }
             }
@@ -157,7 +157,7 @@ class LoginPresenter (
                     when (exception) {
                         is OAuthError -> loginFailure(exception.errorDescription)
                         is ServerError -> loginFailure(exception.error)
-                        else -> loginFailure(it.exception.localizedMessage)
+                        else -> loginFailure(it.exception.localizedMessage ?: it.exception.toString())
                     }
                 }
             }
