@@ -5,6 +5,7 @@ import com.prinefen.app.data.store.DataStore
 import com.prinefen.app.models.BreakdownPeriod
 import com.prinefen.app.models.CategoryBreakdown
 import java.text.SimpleDateFormat
+import java.util.Locale
 import org.threeten.bp.LocalDate
 
 /**
@@ -49,7 +50,7 @@ object CategoryBreakdownMemoryStore: CategoryBreakdownStore, DataStore {
         val allBreakdowns = getAllBreakdowns()
         // Formatting to yyyy-MM-dd in the default time zone and parsing back drops the time of
         // day, so the range checks compare whole days.
-        val txDate = LocalDate.parse(SimpleDateFormat("yyyy-MM-dd").format(tx.date))
+        val txDate = LocalDate.parse(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tx.date))
         // setBreakdown only replaces values under keys that already exist. That is not a
         // structural change, so writing while iterating the HashMap is allowed.
         allBreakdowns.forEach { (key, breakdown) ->
