@@ -54,10 +54,12 @@ class TxDetailActivity: ProtectedBaseActivity(), TxDetail.Listener {
             transaction = intent.getParcelableExtra(ARG_TRANSACTION)!!
         }
 
-        // A new fragment is built on every onCreate. switchFragment detaches whatever already sits
-        // in content_frame before adding it.
-        val fragment = TxDetailFragment.newInstance(user, transaction)
-        switchFragment(fragment, TxDetailFragment::class.java.simpleName)
+        // A new fragment is built on first creation only; on recreation the fragment manager
+        // restores the one holding the user's edits.
+        if (savedInstanceState == null) {
+            val fragment = TxDetailFragment.newInstance(user, transaction)
+            switchFragment(fragment, TxDetailFragment::class.java.simpleName)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
