@@ -45,9 +45,9 @@ class DataFeedRepository(
                             // The URLs are copied onto the feed from the list, so the fields from
                             // the first request are kept.
                             dataFeed.externalSyncingUrl =
-                                (result as Result.Ok<DataFeed>).value.externalSyncingUrl
+                                result.value.externalSyncingUrl
                             dataFeed.externalAuthorisationUrl =
-                                (result as Result.Ok<DataFeed>).value.externalAuthorisationUrl
+                                result.value.externalAuthorisationUrl
                             finalisedDataFeeds += dataFeed
                             group.exit()
                         }

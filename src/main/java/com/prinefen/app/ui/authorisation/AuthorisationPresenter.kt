@@ -149,7 +149,7 @@ class AuthorisationPresenter(private val view: AuthorisationView) {
 					if (response.isSuccessful) {
 						// An unsuccessful response keeps the old token; completion still runs, so
 						// getUser proceeds either way.
-						val newData = response.body() as? AccessTokenInfo
+						val newData = response.body()
 						Session.saveAuthToken(newData!!)
 					}
 

@@ -56,7 +56,7 @@ class BudgetFavoritePresenter(
                     if (apiResponse.exception is ServerError) {
                         updateView(
                             BudgetFavorite.ViewState.Error(
-                                (apiResponse.exception as ServerError).error
+                                apiResponse.exception.error
                             )
                         )
                     } else {

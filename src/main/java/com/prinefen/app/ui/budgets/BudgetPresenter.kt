@@ -55,7 +55,7 @@ class BudgetPresenter(
                 }
                 is ApiResponse.Failure -> {
                     if (result.exception is ServerError) {
-                        updateView(BudgetViewState.Error((result.exception as ServerError).error))
+                        updateView(BudgetViewState.Error(result.exception.error))
                     } else {
                         updateView(BudgetViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                     }
@@ -73,7 +73,7 @@ class BudgetPresenter(
                 }
                 is ApiResponse.Failure -> {
                     if (result.exception is ServerError) {
-                        updateView(BudgetViewState.Error((result.exception as ServerError).error))
+                        updateView(BudgetViewState.Error(result.exception.error))
                     } else {
                         updateView(BudgetViewState.Error(result.exception.localizedMessage ?: result.exception.toString()))
                     }

@@ -171,14 +171,13 @@ class EventCreateFragment: Fragment(), EventCreate.View {
 
   private fun render(viewState: EventCreate.ViewState) {
     if (viewState is EventCreate.ViewState.Data) {
-      val vs = viewState as EventCreate.ViewState.Data
       // The model is kept so the category result, Save and the error dialog all act on the same
       // one.
-      viewModel = (vs as? EventCreate.ViewState.Data)?.viewModel
+      viewModel = viewState.viewModel
       viewModel?.loading = false
-      binding.event = vs.viewModel
+      binding.event = viewState.viewModel
 
-      updateCheckboxes(vs.viewModel)
+      updateCheckboxes(viewState.viewModel)
     } else if (viewState is EventCreate.ViewState.Loading) {
       viewModel?.loading = true
     } else if (viewState is EventCreate.ViewState.Saved) {
