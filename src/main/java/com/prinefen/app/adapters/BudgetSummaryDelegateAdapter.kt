@@ -42,7 +42,7 @@ class BudgetSummaryDelegateAdapter: ViewTypeDelegateAdapter {
       // Every branch sets the visibility of the overage views, because a recycled holder keeps
       // whatever the previous bind left visible. Balanced hides both the deficit and surplus
       // pairs.
-      when (val overageState = summary.overageState) {
+      when (summary.overageState) {
         is OverageState.Deficit -> {
           itemView.surplusEditText.visibility = View.GONE
           itemView.surplusProgressBar.visibility = View.GONE
