@@ -36,11 +36,11 @@ object ImageUploadHelpers {
         val orientation = exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         var rotatedBitmap: Bitmap? = null
         when (orientation) {
-            6 -> // ExifInterface.ORIENTATION_ROTATE_90
+            ExifInterface.ORIENTATION_ROTATE_90 ->
                 rotatedBitmap = TransformationUtils.rotateImage(bitmap, 90)
-            3 -> // ExifInterface.ORIENTATION_ROTATE_180
+            ExifInterface.ORIENTATION_ROTATE_180 ->
                 rotatedBitmap = TransformationUtils.rotateImage(bitmap, 180)
-            8 -> // ExifInterface.ORIENTATION_ROTATE_270
+            ExifInterface.ORIENTATION_ROTATE_270 ->
                 rotatedBitmap = TransformationUtils.rotateImage(bitmap, 270)
             else -> rotatedBitmap = bitmap
         }
