@@ -1,5 +1,7 @@
 package com.prinefen.app.models
 
+import com.prinefen.app.BuildConfig
+
 /**
  * Process-wide singleton. The init block registers one engine, and resetClients restores exactly
  * that single engine.
@@ -21,7 +23,7 @@ object Analytics {
                 "Mobile OS" to android.os.Build.VERSION.RELEASE,
                 "Mobile OS Platform" to "Android ${android.os.Build.VERSION.RELEASE}",
                 "Mobile Device" to android.os.Build.MODEL,
-                "Mobile App Version" to "Android version: 3.5.4 build: 199"
+                "Mobile App Version" to "Android version: ${BuildConfig.VERSION_NAME} build: ${BuildConfig.VERSION_CODE}"
         )
     }
 

@@ -1,5 +1,6 @@
 package com.prinefen.app.data.repository
 
+import com.prinefen.app.BuildConfig
 import com.prinefen.app.data.store.persistentStores.AppVersioningStore
 
 class SystemRepository {
@@ -13,14 +14,11 @@ class SystemRepository {
         return appVersioningStore.lastSignedInAppVersion()
     }
 
-    /**
-     * Hard-coded. Keep it equal to the number in brackets in currentAppVersionFullString.
-     */
     fun currentAppVersionCode(): Int {
-        return 199
+        return BuildConfig.VERSION_CODE
     }
 
     fun currentAppVersionFullString(): String {
-        return "3.5.4 (199)"
+        return "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 }

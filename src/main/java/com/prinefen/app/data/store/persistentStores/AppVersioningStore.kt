@@ -1,5 +1,6 @@
 package com.prinefen.app.data.store.persistentStores
 
+import com.prinefen.app.BuildConfig
 import com.prinefen.app.PrineFenApp
 import com.prinefen.app.data.store.DataStore
 
@@ -12,7 +13,7 @@ object AppVersioningStore : DataStore {
     private const val LAST_OPENED_VERSION_KEY = "last_opened_app_version_number"
 
     fun updateLastSignedInAppVersion() {
-        preferences.edit().putInt(LAST_OPENED_VERSION_KEY, 199).apply()
+        preferences.edit().putInt(LAST_OPENED_VERSION_KEY, BuildConfig.VERSION_CODE).apply()
     }
 
     fun lastSignedInAppVersion(): Int? {
