@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E1–E4: the budgets tab, a budget's detail, its trends and the trends filters. */
+/** The budgets tab, a budget's detail, its trends and the trends filters. */
 @RunWith(RobolectricTestRunner::class)
 class BudgetsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E5–E6: favourite budgets for the dashboard's widget, and the spending breakdown opened from its widget. */
+/** Favourite budgets for the dashboard's widget, and the spending breakdown opened from its widget. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardBudgetsTest {
 

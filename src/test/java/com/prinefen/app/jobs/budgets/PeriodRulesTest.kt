@@ -11,7 +11,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
-/** The spending-breakdown periods the dashboard widget and E6 page through. */
+/** The spending-breakdown periods the dashboard widget and the spending breakdown page through. */
 @RunWith(RobolectricTestRunner::class)
 class PeriodRulesTest {
 

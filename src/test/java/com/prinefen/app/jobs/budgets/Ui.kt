@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prinefen.app.AppHost
 import org.robolectric.Shadows.shadowOf
 
-/** Reading and tapping an activity's screen by the texts it shows (tests of issue 11). */
+/** Reading and tapping an activity's screen by the texts it shows. */
 object Ui {
 
     init {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** G2: the data-feed connections, opened from the dashboard's feed widget when the user has no legacy feeds. */
+/** The data-feed connections, opened from the dashboard's feed widget when the user has no legacy feeds. */
 @RunWith(RobolectricTestRunner::class)
 class DataFeedsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** G1: the legacy bank feeds, opened from the dashboard's feed widget. */
+/** The legacy bank feeds, opened from the dashboard's feed widget. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyBankFeedsTest {
 

@@ -28,7 +28,7 @@ internal fun calendarTab(): Activity {
     return main
 }
 
-/** F1: the forecast calendar tab. */
+/** The forecast calendar tab. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** F2: creating a scheduled event from the calendar. */
+/** Creating a scheduled event from the calendar. */
 @RunWith(RobolectricTestRunner::class)
 class EventCreateTest {
 

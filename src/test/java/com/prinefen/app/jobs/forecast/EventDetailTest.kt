@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** F3: editing and deleting scheduled events with each update behaviour. */
+/** Editing and deleting scheduled events with each update behaviour. */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailTest {
 
