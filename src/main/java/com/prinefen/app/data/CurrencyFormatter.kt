@@ -43,9 +43,10 @@ class CurrencyFormatter(val currency: Currency) {
         val value = amount.toDouble()
         val sign = if (value < 0) "-" else ""
         val size = abs(value)
+        val thousands by lazy { pattern(false, 1).format(size / 1_000) }
         return when {
-            compact && (size >= 1_000_000 || pattern(false, 1).format(size / 1_000) == "1000${minor}0") -> sign + prefix + pattern(false, 1).format(size / 1_000_000).removeSuffix("${minor}0") + "M"
-            compact && size >= 1_000 -> sign + prefix + pattern(false, 1).format(size / 1_000).removeSuffix("${minor}0") + "k"
+            compact && (size >= 1_000_000 || thousands == "1000${minor}0") -> sign + prefix + pattern(false, 1).format(size / 1_000_000).removeSuffix("${minor}0") + "M"
+            compact && size >= 1_000 -> sign + prefix + thousands.removeSuffix("${minor}0") + "k"
             else -> sign + prefix + pattern(true, 0).format(size)
         }
     }
