@@ -32,11 +32,11 @@ class CalendarBalancesInstanceStore {
                 break
             }
 
-            if (startDate == null || minDate == null || !minDate.before(startDate.getToDate())) {
-                startDate = minDate?.getLocalDate()
+            if (startDate == null || !minDate.before(startDate.getToDate())) {
+                startDate = minDate.getLocalDate()
             }
-            if (endDate == null || maxDate == null || !maxDate.after(endDate.getToDate())) {
-                endDate = maxDate?.getLocalDate()
+            if (endDate == null || !maxDate.after(endDate.getToDate())) {
+                endDate = maxDate.getLocalDate()
             }
         }
 
