@@ -35,10 +35,10 @@ enum class OnboardingPage {
         //region Properties
         var allPages: ArrayList<OnboardingPage> = arrayListOf(INTRODUCTION, EXPLANATION, FEATURES, CREATE_ACCOUNT)
         /**
-         * Built once, when the companion is first used. Each fragment at index i belongs to
-         * allPages[i], and later changes to allPages are not reflected here.
+         * Built anew on each read, so every pager gets fragments of its own. Each fragment at
+         * index i belongs to allPages[i].
          */
-        var allFragments: List<Fragment> = allPages.map { it.fragment }
+        val allFragments: List<Fragment> get() = allPages.map { it.fragment }
         //endregion
     }
 }

@@ -3,11 +3,13 @@ package com.prinefen.app.jobs.auth
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
+import androidx.fragment.app.FragmentActivity
 import com.prinefen.app.AppHost
 import com.prinefen.app.R
 import com.prinefen.app.ui.login.LoginActivity
 import com.prinefen.app.ui.loginOnboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,13 @@ class OnboardingTest {
         assertEquals("Get started", next.text.toString())
         next.performClick()
         assertEquals(LoginActivity::class.java, AppHost.next(onboarding).javaClass)
+
+        // the onboarding opened again in the same process gets pages of its own
+        fun pages(screen: Activity) = (screen as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("OnboardingPagerFragment")!!.childFragmentManager.fragments
+        val again = AppHost.next(AppHost.launch())
+        repeat(2) { again.findViewById<Button>(R.id.nextButton).performClick() }
+        assertTrue(pages(again).isNotEmpty() && pages(again).none { it in pages(onboarding) })
     }
 
     @Test
