@@ -69,6 +69,8 @@ class SearchPresenter(private val user: User,
             transactionRepo.getSearchedAccountsTransactions(it.id, displayFilter, pagination, searchTerm,
                     object : TransactionDataSource.GetPaginationCallback {
                         override fun onPaginationLoaded(pagination: Pagination<Transaction>) {
+                            // A page of a term searched before the current one is dropped.
+                            if (searchTerm != lastSearchedTerm) return
                             lastPagination = pagination
                             processNewTransactions(pagination.items)
                         }
@@ -93,6 +95,7 @@ class SearchPresenter(private val user: User,
             transactionRepo.getSearchedUsersTransactions(user.id, displayFilter, pagination, searchTerm,
                     object : TransactionDataSource.GetPaginationCallback {
                         override fun onPaginationLoaded(pagination: Pagination<Transaction>) {
+                            if (searchTerm != lastSearchedTerm) return
                             lastPagination = pagination
                             processNewTransactions(pagination.items)
                         }

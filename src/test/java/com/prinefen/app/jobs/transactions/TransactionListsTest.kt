@@ -111,7 +111,8 @@ class TransactionListsTest {
         val screen = AppHost.next(main) as SearchActivity
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        (screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView).setQuery("cornerstore", true)
+        val searchView = screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView
+        searchView.setQuery("cornerstore", true)
         // the search runs once typing has paused for a second
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         val matches = txs.count { it.payee.contains("Cornerstore", true) }
@@ -121,5 +122,17 @@ class TransactionListsTest {
         layout(list)
         list.scrollBy(0, 1_000_000)
         AppHost.idleUntil { shown() == matches }
+
+        // a new term typed while the last term's page is still on its way shows the new term's matches alone
+        synchronized(AppHost.store) {
+            for (term in listOf("corner", "freshmart")) {
+                searchView.setQuery(term, false)
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            }
+        }
+        val fresh = txs.count { it.payee.contains("FreshMart", true) }
+        AppHost.idleUntil { (shown() ?: 0) >= fresh }
+        repeat(25) { Thread.sleep(20); shadowOf(android.os.Looper.getMainLooper()).idle() }
+        assertEquals(fresh, shown())
     }
 }
