@@ -2,8 +2,13 @@ package com.prinefen.app.jobs.feeds
 
 import androidx.preference.PreferenceManager
 import com.prinefen.app.AppHost
+import com.prinefen.app.data.repository.DashboardRepository
 import com.prinefen.app.data.repository.LegacyBankFeedRepository
+import com.prinefen.app.data.source.models.DataFeed
 import com.prinefen.app.data.source.models.LegacyBankFeed
+import com.prinefen.app.models.Session
+import com.prinefen.app.ui.dashboard.viewModels.DataFeedWidgetViewModel
+import com.prinefen.app.ui.dashboard.viewModels.LegacyBankFeedWidgetViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +47,13 @@ class FeedSyncRulesTest {
         repo.getLegacyBankFeeds(7, true, callback)
         AppHost.idleUntil { feeds != null }
         assertTrue(repo.hasSycnedSinceLastUpdateRequest())
+
+        // While a requested sync is awaited, the dashboard's widget keeps polling and opens the feeds queued
+        assertTrue(LegacyBankFeedWidgetViewModel(feeds!!, awaitingSync = true).containsAwaitingSync)
+        var dataFeeds: List<DataFeed>? = null
+        DashboardRepository.getInstance().fetchDataFeeds(Session.safeLoadUser()) { dataFeeds = it }
+        AppHost.idleUntil { dataFeeds != null }
+        assertTrue(DataFeedWidgetViewModel(dataFeeds!!, awaitingSync = true).containsAwaitingSync)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         prefs.edit().putLong("legacy_last_requested_sync_date", System.currentTimeMillis() - 6 * 3600_000L + 60_000).commit()

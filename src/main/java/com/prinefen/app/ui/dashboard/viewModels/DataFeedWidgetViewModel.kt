@@ -44,6 +44,9 @@ data class DataFeedWidgetViewModel(val feeds: List<DataFeed>, val awaitingSync: 
                 -> statusCount[DisplayStatus.ERROR] = (statusCount[DisplayStatus.ERROR] ?: 0) + 1
             }
         }
+        if (awaitingSync && feeds.isNotEmpty()) {
+            statusCount[DisplayStatus.AWAITING_SYNC] = feeds.size
+        }
         // Statuses with no feeds get no key, so the lookups below treat a missing key as zero.
         this.statusCounts = statusCount
     }

@@ -115,11 +115,11 @@ data class LegacyBankFeedWidgetViewModel(val feeds: List<LegacyBankFeed>, val aw
         get() = (statusCounts[DisplayStatus.AWAITING_SYNC] ?: 0) > 0
 
     init {
-        // While awaiting sync with at least one feed, the map stays empty. Every text getter then
-        // returns null and every contains flag is false. An empty feed list is counted normally
-        // instead.
+        // While awaiting sync with at least one feed, the map holds only AWAITING_SYNC. Every text
+        // getter then returns null and only containsAwaitingSync is true. An empty feed list is
+        // counted normally instead.
         if (awaitingSync && !feeds.isEmpty()) {
-            statusCounts = HashMap()
+            statusCounts = hashMapOf(DisplayStatus.AWAITING_SYNC to feeds.size)
         } else {
             val countMap = HashMap<DisplayStatus, Int>()
 
