@@ -176,6 +176,12 @@ class BudgetFragment : BaseFragment(), BudgetView, PusherService.Listener {
         PusherService.registerListener(this)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Registered again when the view is recreated; onResume refetches on return.
+        PusherService.deregisterListener(this)
+    }
+
     override fun onResume() {
         super.onResume()
         // Refetch on every resume so changes made in the detail or event-create screens show up on

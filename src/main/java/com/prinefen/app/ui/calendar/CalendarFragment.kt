@@ -98,6 +98,14 @@ class CalendarFragment : Fragment(), Calendar.View, PusherService.Listener {
             user = getParcelable(ARG_USER)!!
         }
         setHasOptionsMenu(true)
+        // Registered once per instance and kept while detached, so an update finished meanwhile
+        // still sets batchForRefresh.
+        PusherService.registerListener(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        PusherService.deregisterListener(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -141,8 +149,6 @@ class CalendarFragment : Fragment(), Calendar.View, PusherService.Listener {
                 requireView().eventList.visibility = View.GONE
             }
         }
-
-        PusherService.registerListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
