@@ -114,12 +114,14 @@ class LegacyBankFeedPresenter (
         // runs.
         countdownTimer?.cancel()
         countdownTimer = null
-        // Ticks are ignored; completion runs once after 10 seconds.
+        // Ticks are ignored; completion runs once after 10 seconds, unless the screen has gone.
         countdownTimer = object: CountDownTimer(10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
 
             override fun onFinish() {
-                completion()
+                if (view.isActive()) {
+                    completion()
+                }
             }
         }.start()
     }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,5 +57,21 @@ class LegacyBankFeedsTest {
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://"))
+
+        // leaving the screen while its feeds sync stops its polling
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val stale = System.currentTimeMillis() - 6 * 3600_000L - 60_000
+        prefs.edit().putLong("legacy_last_requested_sync_date", stale).commit()
+        Ui.click(main, "Your bank feeds")
+        var intent: Intent? = null
+        AppHost.idleUntil { intent = shadowOf(main).nextStartedActivity; intent != null }
+        val again = Robolectric.buildActivity(LegacyBankFeedActivity::class.java, intent).setup()
+        Ui.waitFor(again.get()) { "Syncing" in it }
+        again.pause().stop().destroy()
+        AppHost.idleUntil { synchronized(store) { !feed.syncing } }
+        prefs.edit().putLong("legacy_last_requested_sync_date", stale).commit()
+        AppHost.tenSecondsLater()
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(stale, prefs.getLong("legacy_last_requested_sync_date", 0))
     }
 }
